@@ -265,7 +265,7 @@ public class PlatformState {
             roleInfo.putParams("level", userData.getRoleLevel() + "");// 角色等级//必传
             roleInfo.putParams("roleId", userData.getRoleId()+"");// 角色Id//必传
             roleInfo.putParams("roleName", userData.getRoleName());// 角色名称//必传
-            roleInfo.putParams("serviceid", userData.getServerId()+"");// 区服id//必传
+            roleInfo.putParams("serviceId", userData.getServerId()+"");// 区服id//必传
             roleInfo.putParams("serviceName", userData.getServerName());// 区服名称//必传
 
             switch (type) {

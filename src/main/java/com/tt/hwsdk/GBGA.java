@@ -21,6 +21,7 @@ import com.tt.hwsdk.http.ReqMsgUtil;
 import com.tt.hwsdk.info.AppInfo;
 import com.tt.hwsdk.net.URLConstant;
 import com.tt.hwsdk.sdk.ChituPayParams;
+import com.tt.hwsdk.sdk.ChituSDK;
 import com.tt.hwsdk.sdk.ChituSDKParams;
 import com.tt.hwsdk.utils.AssetsUtil;
 import com.tt.hwsdk.utils.LogUtil;
@@ -75,6 +76,7 @@ public class GBGA implements IHttpCallBack {
      */
     public void initSDK(Activity activity) {
         mContext = activity;
+        ChituSDK.getInstance().init(activity);
         // The result comes back under "/sdk/config" and is reported through the XPlay listener, so
         // setXPlayListener must run before initSDK.
         HttpUtils.getInstance().post(URLConstant.MAIN_URL, ReqMsgUtil.getInstance().config(AppInfo.getInstance().getVersionName()), this, ConfigBean.class);

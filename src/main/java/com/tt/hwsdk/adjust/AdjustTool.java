@@ -8,6 +8,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.tt.hwsdk.GBGA;
+import com.tt.hwsdk.sdk.ChituSDKParams;
 import com.tt.hwsdk.utils.LogUtil;
 
 /**
@@ -21,7 +22,7 @@ public class AdjustTool {
      */
     public static void init(Application app) {
         LogUtil.i("Adjust->init");
-        Bundle mata = GBGA.getInstance().getSDKParams(app);
+        ChituSDKParams mata = GBGA.getInstance().getSDKParams(app);
         String ADJUST_KEY = mata.getString("ADJUST_KEY");
         LogUtil.i("Adjust->Key:" + ADJUST_KEY);
         AdjustConfig config = new AdjustConfig(app, ADJUST_KEY, AdjustConfig.ENVIRONMENT_PRODUCTION);
@@ -34,7 +35,7 @@ public class AdjustTool {
 
     public static void activate() {
         LogUtil.i("Adjust->activate");
-        Bundle mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
+        ChituSDKParams mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
         String ADJUST_ACTIVATE = mata.getString("ADJUST_ACTIVATE");
         LogUtil.i("Adjust->activate:" + ADJUST_ACTIVATE);
         AdjustEvent event = new AdjustEvent(ADJUST_ACTIVATE);
@@ -43,7 +44,7 @@ public class AdjustTool {
 
     public static void login() {
         LogUtil.i("Adjust->login");
-        Bundle mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
+        ChituSDKParams mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
         String ADJUST_LOGIN = mata.getString("ADJUST_LOGIN");
         LogUtil.i("Adjust->login:" + ADJUST_LOGIN);
         AdjustEvent event = new AdjustEvent(ADJUST_LOGIN);
@@ -52,7 +53,7 @@ public class AdjustTool {
 
     public static void reg() {
         LogUtil.i("Adjust->reg");
-        Bundle mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
+        ChituSDKParams mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
         String ADJUST_REG = mata.getString("ADJUST_REG");
         LogUtil.i("Adjust->reg:" + ADJUST_REG);
         AdjustEvent event = new AdjustEvent(ADJUST_REG);
@@ -61,7 +62,7 @@ public class AdjustTool {
 
     public static void pay(String orderId, float m) {
         LogUtil.i("Adjust->pay");
-        Bundle mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
+        ChituSDKParams mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
         String ADJUST_PAY = mata.getString("ADJUST_PAY");
         LogUtil.i("Adjust->pay:" + ADJUST_PAY);
         AdjustEvent event = new AdjustEvent(ADJUST_PAY);
@@ -74,7 +75,7 @@ public class AdjustTool {
 
     public static void createRole() {
         LogUtil.i("Adjust->createRole");
-        Bundle mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
+        ChituSDKParams mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
         String ADJUST_CREATEROLE = mata.getString("ADJUST_CREATEROLE");
         LogUtil.i("Adjust->createRole:" + ADJUST_CREATEROLE);
         AdjustEvent event = new AdjustEvent(ADJUST_CREATEROLE);
@@ -83,7 +84,7 @@ public class AdjustTool {
 
     public static void enterGame() {
         LogUtil.i("Adjust->enterGame");
-        Bundle mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
+        ChituSDKParams mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
         String ADJUST_ENTERGAME = mata.getString("ADJUST_ENTERGAME");
         LogUtil.i("Adjust->enterGame:" + ADJUST_ENTERGAME);
         AdjustEvent event = new AdjustEvent(ADJUST_ENTERGAME);
@@ -100,7 +101,7 @@ public class AdjustTool {
     public static void Lv2() {
         // For these custom events the params key is the method name itself, unlike the ADJUST_
         // prefixed keys above.
-        Bundle mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
+        ChituSDKParams mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
         String eventToken = mata.getString("Lv2");
         LogUtil.i("Adjust->Lv2:" + eventToken);
         AdjustEvent event = new AdjustEvent(eventToken);
@@ -108,7 +109,7 @@ public class AdjustTool {
     }
 
     public static void Lv6() {
-        Bundle mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
+        ChituSDKParams mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
         String eventToken = mata.getString("Lv6");
         LogUtil.i("Adjust->Lv6:" + eventToken);
         AdjustEvent event = new AdjustEvent(eventToken);
@@ -116,7 +117,7 @@ public class AdjustTool {
     }
 
     public static void Lv9() {
-        Bundle mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
+        ChituSDKParams mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
         String eventToken = mata.getString("Lv9");
         LogUtil.i("Adjust->Lv9:" + eventToken);
         AdjustEvent event = new AdjustEvent(eventToken);
@@ -124,7 +125,7 @@ public class AdjustTool {
     }
 
     public static void Lv16() {
-        Bundle mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
+        ChituSDKParams mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
         String eventToken = mata.getString("Lv16");
         LogUtil.i("Adjust->Lv16:" + eventToken);
         AdjustEvent event = new AdjustEvent(eventToken);
@@ -132,7 +133,7 @@ public class AdjustTool {
     }
 
     public static void Lv35() {
-        Bundle mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
+        ChituSDKParams mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
         String eventToken = mata.getString("Lv35");
         LogUtil.i("Adjust->Lv35:" + eventToken);
         AdjustEvent event = new AdjustEvent(eventToken);
@@ -140,7 +141,7 @@ public class AdjustTool {
     }
 
     public static void Lv28() {
-        Bundle mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
+        ChituSDKParams mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
         String eventToken = mata.getString("Lv28");
         LogUtil.i("Adjust->Lv28:" + eventToken);
         AdjustEvent event = new AdjustEvent(eventToken);
@@ -148,7 +149,7 @@ public class AdjustTool {
     }
 
     public static void newRole_pack() {
-        Bundle mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
+        ChituSDKParams mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
         String eventToken = mata.getString("newRole_pack");
         LogUtil.i("Adjust->newRole_pack:" + eventToken);
         AdjustEvent event = new AdjustEvent(eventToken);
@@ -156,7 +157,7 @@ public class AdjustTool {
     }
 
     public static void newRole_silver() {
-        Bundle mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
+        ChituSDKParams mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
         String eventToken = mata.getString("newRole_silver");
         LogUtil.i("Adjust->newRole_silver:" + eventToken);
         AdjustEvent event = new AdjustEvent(eventToken);
@@ -164,7 +165,7 @@ public class AdjustTool {
     }
 
     public static void newRole_gold() {
-        Bundle mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
+        ChituSDKParams mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
         String eventToken = mata.getString("newRole_gold");
         LogUtil.i("Adjust->newRole_gold:" + eventToken);
         AdjustEvent event = new AdjustEvent(eventToken);
@@ -172,7 +173,7 @@ public class AdjustTool {
     }
 
     public static void loading_start() {
-        Bundle mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
+        ChituSDKParams mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
         String eventToken = mata.getString("loading_start");
         LogUtil.i("Adjust->loading_start:" + eventToken);
         AdjustEvent event = new AdjustEvent(eventToken);
@@ -180,7 +181,7 @@ public class AdjustTool {
     }
 
     public static void loading_end() {
-        Bundle mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
+        ChituSDKParams mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
         String eventToken = mata.getString("loading_end");
         LogUtil.i("Adjust->loading_end:" + eventToken);
         AdjustEvent event = new AdjustEvent(eventToken);

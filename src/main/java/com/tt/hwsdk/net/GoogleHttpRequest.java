@@ -55,6 +55,7 @@ public class GoogleHttpRequest {
 			URL url = new URL(oriurl);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
+			conn.setDoOutput(requestType.equals("POST"));
 			conn.setRequestMethod(requestType);
 			conn.setUseCaches(false);
 			conn.setRequestProperty("Content-type", "application/x-www-form-urlencoded");

@@ -19,21 +19,21 @@ public class UrlManager {
      * These strings are built once, when the class loads. Reassigning HOST later does not change
      * INIT, THIRDLOGIN or GUESTLOGIN.
      */
-    public static final String URL =HTTP+ "sdk.primary.example"+"/";
+    public static final String URL =URLConstant.MAIN_URL;
 
     /**
      * The language in effect at class load is kept. Later language changes are not reflected here.
      */
-    public static final String USER_AGREEMENT =HTTP+ "sdk.primary.example/err_page/user_protocol.html?language="+ SDKConfig.getLanguageType();
+    public static final String USER_AGREEMENT =URLConstant.MAIN_URL+ "err_page/user_protocol.html?language="+ SDKConfig.getLanguageType();
 
     /**
      * Loading this class needs GBGA's meta-data to be available, because game_id is read here.
      */
-    public static String CALLBACK =HTTP+ "sdk.primary.example/pay/order/notify/interface/google/game_id/"+ GBGA.getInstance().getMetaData().getInt("game_id");
+    public static String CALLBACK =URLConstant.MAIN_URL+ "pay/order/notify/interface/google/game_id/"+ GBGA.getInstance().getMetaData().getInt("game_id");
 
     public static String HOST =URL;
 
-    public static String BINDEMAIL =HTTP+ "sdk.primary.example/user/center/email";
+    public static String BINDEMAIL =URLConstant.MAIN_URL+ "user/center/email";
     public static final String INIT = HOST + "sdk/config";
 
     public static final String THIRDLOGIN =  HOST + "game/combine_sdk/login";

@@ -30,6 +30,7 @@ public class ChituApplication extends Application {
 
 		}
 		GBGA.getInstance().onAppCreate(this);
+		ChituSDK.getInstance().onAppCreate(this);
 		// Every process start clears the user and resets the stored session id, username and email
 		// to empty strings.
 		SDKConfig.setUser(null);

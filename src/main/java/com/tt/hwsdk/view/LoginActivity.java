@@ -97,6 +97,22 @@ public class LoginActivity extends BaseActivity implements IHttpCallBack {
         setContentView(view);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         initView(view);
+        if (!SpHelperUtil.getInstance(this).get(IS_AGREE_USER_AGREEMENT, false)) {
+            userAgreementDialog = new UserAgreementDialog.Builder(this).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    SpHelperUtil.getInstance(mContext).put(IS_AGREE_USER_AGREEMENT, true);
+                    dismissDialog();
+                }
+            }, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismissDialog();
+                    activityFinish();
+                }
+            }).create();
+            showDialog();
+        }
     }
 
 

@@ -8,7 +8,7 @@ import android.webkit.CookieManager;
 import com.chitu350.mobile.utils.AESUtil;
 import com.tt.hwsdk.GBGA;
 import com.tt.hwsdk.http.ReqMsgUtil;
-import com.tt.hwsdk.http.net.CallHttpRequest;
+import com.tt.hwsdk.net.GoogleHttpRequest;
 import com.tt.hwsdk.net.URLConstant;
 import com.tt.hwsdk.sdk.ChituPayParams;
 import com.tt.hwsdk.service.PayResultWebSocketService;
@@ -50,7 +50,7 @@ public class PayWebViewPresenter implements PayWebViewContract.Presenter {
     @Override
     public void pay(ChituPayParams payParams) {
 
-        String urlAndKey[] = CallHttpRequest.getIvUrl(URLConstant.BASE_URL);
+        String urlAndKey[] = GoogleHttpRequest.getIvUrl(URLConstant.BASE_URL);
 
         String username = SpHelperUtil.getInstance(view.getContext()).get("username", "");
         String paramsData = ReqMsgUtil.getInstance().pay(username, payParams.getPrice(), payParams.getExtension(), payParams.getServerId(), payParams.getRoleName(), payParams.getProductName(),

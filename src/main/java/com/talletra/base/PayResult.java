@@ -1,0 +1,7 @@
+package com.talletra.base;
+
+/**
+ * Payment result handed to the game. It carries no data.
+ */
+public class PayResult {
+}
