@@ -31,6 +31,8 @@ public class GoogleSignIn {
     public static final int SIGN_IN_CANCELLED = 12501;
 
     static GoogleSignInAccount lastAccount;
+    /** Set by GoogleSignInClient.revokeAccess, cleared by the next sign-in. */
+    static boolean accessRevoked;
 
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
         return new GoogleSignInClient(options);
@@ -53,7 +55,15 @@ public class GoogleSignIn {
             return Task.forException(new ApiException(SIGN_IN_CANCELLED));
         }
         lastAccount = new GoogleSignInAccount(idToken);
+        accessRevoked = false;
         return Task.forResult(lastAccount);
+    }
+
+    /**
+     * Whether the app's access was revoked since the last sign-in.
+     */
+    public static boolean isAccessRevoked() {
+        return accessRevoked;
     }
 
     /**

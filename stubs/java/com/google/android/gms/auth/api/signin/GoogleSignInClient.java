@@ -47,6 +47,7 @@ public class GoogleSignInClient {
 
     public Task<Void> revokeAccess() {
         GoogleSignIn.lastAccount = null;
+        GoogleSignIn.accessRevoked = true;
         return Task.forResult(null);
     }
 }
