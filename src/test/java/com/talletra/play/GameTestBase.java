@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.android.billingclient.api.BillingClient;
+import com.facebook.AccessToken;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.tt.hwsdk.GBGA;
 import com.tt.hwsdk.net.URLConstant;
 import com.tt.hwsdk.utils.ResourceUtil;
@@ -22,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Constructor;
@@ -69,6 +73,8 @@ public abstract class GameTestBase {
         Adjust.clearTrackedEvents();
         AppEventsLogger.clearLoggedEvents();
         BillingClient.reset();
+        AccessToken.setCurrentAccessToken(null);
+        GoogleSignIn.clearLastSignedInAccount();
     }
 
     private static void renew(String[] names, boolean eager) throws Exception {
@@ -91,6 +97,9 @@ public abstract class GameTestBase {
 
     /** Launches the game as Android does and waits until the SDK's config request was answered. */
     protected LZUnityContext launchGame() {
+        // A device has an android id (read through Settings.System, which Android redirects to
+        // Settings.Secure); Robolectric's settings have none and do not redirect.
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "android_id", "9774d56d682e549c");
         ActivityController<LZUnityContext> controller = Robolectric.buildActivity(LZUnityContext.class).setup();
         waitFor(() -> server.requestLog().contains("/sdk/config") && !adjustTokens().isEmpty());
         return controller.get();
