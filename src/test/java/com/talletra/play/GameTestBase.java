@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import com.adjust.sdk.Adjust;
@@ -13,6 +14,8 @@ import com.adjust.sdk.AdjustEvent;
 import com.android.billingclient.api.BillingClient;
 import com.facebook.appevents.AppEventsLogger;
 import com.tt.hwsdk.GBGA;
+import com.tt.hwsdk.XPlay;
+import com.tt.hwsdk.listener.XPlayListener;
 import com.tt.hwsdk.net.URLConstant;
 import com.tt.hwsdk.utils.ResourceUtil;
 import com.unity3d.player.UnityPlayer;
@@ -22,11 +25,16 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -91,6 +99,8 @@ public abstract class GameTestBase {
 
     /** Launches the game as Android does and waits until the SDK's config request was answered. */
     protected LZUnityContext launchGame() {
+        // A device has an android id (read through Settings.System); Robolectric's settings hold none.
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "android_id", "9774d56d682e549c");
         ActivityController<LZUnityContext> controller = Robolectric.buildActivity(LZUnityContext.class).setup();
         waitFor(() -> server.requestLog().contains("/sdk/config") && !adjustTokens().isEmpty());
         return controller.get();
@@ -155,5 +165,38 @@ public abstract class GameTestBase {
 
     protected static View view(Activity activity, String id) {
         return activity.findViewById(ResourceUtil.getId(activity, id));
+    }
+
+    /**
+     * Wraps the XPlay listener in place: each call is recorded ("method", or "method:text" for a
+     * String argument) and handed on to the listener that was set.
+     */
+    protected static List<String> recordXPlayCalls() {
+        XPlayListener real = XPlay.getInstance().getListener();
+        List<String> calls = new ArrayList<>();
+        XPlay.getInstance().setXPlayListener((XPlayListener) Proxy.newProxyInstance(XPlayListener.class.getClassLoader(),
+                new Class<?>[]{XPlayListener.class}, (proxy, m, args) -> {
+                    if (m.getDeclaringClass() == XPlayListener.class) {
+                        calls.add(m.getName() + (args != null && args[0] instanceof String ? ":" + args[0] : ""));
+                    }
+                    try {
+                        return m.invoke(real, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                }));
+        return calls;
+    }
+
+    /** A view by id name in any window shown (dialogs, pop-ups, the floating ball), or null. */
+    protected static View windowView(Activity activity, String id) {
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
+        for (View root : windows.getViews()) {
+            View found = root.findViewById(ResourceUtil.getId(activity, id));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
