@@ -143,7 +143,6 @@ public class PayResultWebSocketService extends Service {
                                                     RechargeTable.getInstance(ChituSDK.getInstance().getContext()).add(queryOrderBean.getUsername(), queryOrderBean.getAmount(), queryOrderBean.getOrderId());
                                                     //记录支付的金额和充值的次数
                                                     SpHelperUtil spHelperUtil = SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication());
-                                                    FaceBookEventTool.getInstance(GBGA.getInstance().mContext).buy(mPayValue);
                                                     spHelperUtil.put("pay_amount", String.valueOf(Float.parseFloat(spHelperUtil.get("pay_amount", "0")) + mPayValue));
                                                     spHelperUtil.put("pay_times", String.valueOf(Integer.parseInt(spHelperUtil.get("pay_times", "0")) + 1));
 
