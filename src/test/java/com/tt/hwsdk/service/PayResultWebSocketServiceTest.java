@@ -1,0 +1,61 @@
+package com.tt.hwsdk.service;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.webkit.WebView;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
+import com.facebook.appevents.AppEventsLogger;
+import com.talletra.play.LZUnityContext;
+import com.tt.hwsdk.utils.sp.SpHelperUtil;
+import com.tt.hwsdk.view.pay.PayTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import sdkserver.SdkServer;
+
+public class PayResultWebSocketServiceTest extends PayTestBase {
+
+    @Test
+    public void paypalPageStartsTheSocketThatRecordsThePaidOrder() throws Exception {
+        LZUnityContext game = launchGame();
+        WebView page = webView(openPayPage(game));
+        SdkServer.Order order = server.lastOrder();
+        String checkout = server.baseUrl() + "www.sandbox.paypal/checkout?order_id=" + order.orderId;
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, checkout));
+        assertEquals(order.orderId, SpHelperUtil.getInstance(game).get("order_id", ""));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(PayResultWebSocketService.class.getName(), started.getComponent().getClassName());
+
+        Robolectric.buildService(PayResultWebSocketService.class, started).create().startCommand(0, 1);
+        assertTrue(server.awaitSocketClient(order.orderId, 10000));
+        String ack = server.markPaid(order.orderId, "4.99");
+        assertTrue(server.awaitAck(ack, 10000));
+        waitFor(() -> server.socketClients().isEmpty());
+
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(game.getDatabasePath("recharge.db").getPath(), null, 0);
+        try (Cursor c = db.rawQuery("SELECT username, amount, order_id FROM recharge", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(asList(order.username, "4.99", order.orderId),
+                    asList(c.getString(0), c.getString(1), c.getString(2)));
+            assertFalse(c.moveToNext());
+        }
+        db.close();
+        SpHelperUtil sp = SpHelperUtil.getInstance(game);
+        assertEquals(asList("4.99", "1"), asList(sp.get("pay_amount", ""), sp.get("pay_times", "")));
+        AdjustEvent paid = Adjust.trackedEvents.get(Adjust.trackedEvents.size() - 1);
+        assertEquals(asList(adjustToken("ADJUST_PAY"), order.orderId, "USD"),
+                asList(paid.getEventToken(), paid.getOrderId(), paid.getCurrency()));
+        assertEquals("[fb_mobile_purchase valueToSum=4.989999771118164]", AppEventsLogger.loggedEvents.toString());
+    }
+}
