@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.provider.Settings;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -16,9 +15,7 @@ import com.tt.hwsdk.utils.ResourceUtil;
 import com.zero.base.PayBeans;
 import com.zero.base.UserData;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -52,13 +49,6 @@ public abstract class PayTestBase extends GameTestBase {
             url = u;
             body = b;
         }
-    }
-
-    /** A device has an Android id; the SDK's form posts send it (read where DeviceInfo reads it; Robolectric has none). */
-    @Before
-    public void giveTheDeviceAnId() {
-        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                "android_id", "5d1c0ffee0123456");
     }
 
     /** Submits the role, charges BEAN and returns the opened pay screen with its page loaded. */
