@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Stand-in for the notch library's NotchScreenManager: lets the window use the cutout area and
- * reports the cutout rects from the window's DisplayCutout.
+ * reports the cutout rects from the window's DisplayCutout, else from the display's.
  */
 public class NotchScreenManager {
     private static final NotchScreenManager INSTANCE = new NotchScreenManager();
@@ -43,7 +43,8 @@ public class NotchScreenManager {
 
     /**
      * Calls back, posted on the main looper, with the cutout rects of the decor view's root
-     * insets. Without insets or a cutout the info says hasNotch=false with an empty list.
+     * insets, or of the display when those have none. Without a cutout the info says
+     * hasNotch=false with an empty list.
      */
     public void getNotchInfo(final Activity activity, final INotchScreen.NotchScreenCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -63,10 +64,11 @@ public class NotchScreenManager {
         }
         View decorView = activity.getWindow().getDecorView();
         WindowInsets insets = decorView.getRootWindowInsets();
-        if (insets == null) {
-            return info;
+        DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
+        if (cutout == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // Before the window has insets (or without a cutout in them), the display's own cutout.
+            cutout = activity.getWindowManager().getDefaultDisplay().getCutout();
         }
-        DisplayCutout cutout = insets.getDisplayCutout();
         if (cutout == null) {
             return info;
         }
