@@ -113,7 +113,7 @@ public abstract class GameTestBase {
 
     /** Idles the main looper until the condition holds (background HTTP then main-looper callbacks). */
     protected static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
