@@ -4,15 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for Play Billing's SkuDetailsParams: the SKUs and SKU type to look up.
+ * Stand-in for Play Billing's SkuDetailsParams: the SKUs to look up (all of one type here).
  */
 public class SkuDetailsParams {
     private final List<String> skusList;
-    private final String skuType;
 
-    private SkuDetailsParams(List<String> skusList, String skuType) {
+    private SkuDetailsParams(List<String> skusList) {
         this.skusList = skusList;
-        this.skuType = skuType;
     }
 
     public static Builder newBuilder() {
@@ -23,13 +21,8 @@ public class SkuDetailsParams {
         return skusList;
     }
 
-    public String getSkuType() {
-        return skuType;
-    }
-
     public static class Builder {
         private List<String> skusList = new ArrayList<>();
-        private String skuType;
 
         private Builder() {
         }
@@ -40,12 +33,11 @@ public class SkuDetailsParams {
         }
 
         public Builder setType(String skuType) {
-            this.skuType = skuType;
             return this;
         }
 
         public SkuDetailsParams build() {
-            return new SkuDetailsParams(skusList, skuType);
+            return new SkuDetailsParams(skusList);
         }
     }
 }

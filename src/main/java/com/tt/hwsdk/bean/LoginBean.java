@@ -12,10 +12,6 @@ public class LoginBean extends BaseBean {
         return session_id;
     }
 
-    public void setSession_id(String session_id) {
-        this.session_id = session_id;
-    }
-
     public UserBean getUser() {
         return user;
     }
@@ -68,10 +64,6 @@ public class LoginBean extends BaseBean {
 
         public String getEmail() {
             return email;
-        }
-
-        public void setEmail(String email) {
-            this.email = email;
         }
 
         /**

@@ -106,10 +106,6 @@ public class ChituPayParams implements Parcelable {
         this.productName = productName;
     }
 
-    public String getProductDesc() {
-        return productDesc;
-    }
-
     public void setProductDesc(String productDesc) {
         this.productDesc = productDesc;
     }
@@ -122,24 +118,12 @@ public class ChituPayParams implements Parcelable {
         this.price = price;
     }
 
-    public int getRatio() {
-        return ratio;
-    }
-
     public void setRatio(int ratio) {
         this.ratio = ratio;
     }
 
-    public int getBuyNum() {
-        return buyNum;
-    }
-
     public void setBuyNum(int buyNum) {
         this.buyNum = buyNum;
-    }
-
-    public int getCoinNum() {
-        return coinNum;
     }
 
     public void setCoinNum(int coinNum) {
@@ -152,10 +136,6 @@ public class ChituPayParams implements Parcelable {
 
     public void setServerId(String serverId) {
         this.serverId = serverId;
-    }
-
-    public String getServerName() {
-        return serverName;
     }
 
     public void setServerName(String serverName) {
@@ -178,24 +158,12 @@ public class ChituPayParams implements Parcelable {
         this.roleName = roleName;
     }
 
-    public int getRoleLevel() {
-        return roleLevel;
-    }
-
     public void setRoleLevel(int roleLevel) {
         this.roleLevel = roleLevel;
     }
 
-    public String getPayNotifyUrl() {
-        return payNotifyUrl;
-    }
-
     public void setPayNotifyUrl(String payNotifyUrl) {
         this.payNotifyUrl = payNotifyUrl;
-    }
-
-    public String getVip() {
-        return vip;
     }
 
     public void setVip(String vip) {
@@ -224,10 +192,6 @@ public class ChituPayParams implements Parcelable {
 
     public void setExtension(String extension) {
         this.extension = extension;
-    }
-
-    public String getSid() {
-        return sid;
     }
 
     public void setSid(String sid) {
