@@ -23,10 +23,6 @@ public class ErrorLogTool {
 
     private static final String SP_NAME = "chitu_crash";
     private static final String KEY_CRASH = "crash_log";
-    /**
-     * Longer traces (deep recursion) are cut to this many characters.
-     */
-    private static final int MAX_LENGTH = 16 * 1024;
 
     /**
      * Sends the kept crash, if any. It is cleared only when the server has taken it, so a failed
@@ -74,9 +70,6 @@ public class ErrorLogTool {
         SharedPreferences sp = getPreferences();
         if (sp == null || error == null) {
             return;
-        }
-        if (error.length() > MAX_LENGTH) {
-            error = error.substring(0, MAX_LENGTH);
         }
         sp.edit().putString(KEY_CRASH, error).commit();
     }
