@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the Adjust SDK's Adjust: remembers the config, keeps each tracked event in order,
+ * Stand-in for the Adjust SDK's Adjust: logs the config, keeps each tracked event in order,
  * and has no device id (as before the first attribution).
  */
 public class Adjust {
@@ -17,18 +17,8 @@ public class Adjust {
      */
     public static final List<AdjustEvent> trackedEvents = new CopyOnWriteArrayList<>();
 
-    private static AdjustConfig config;
-
     public static void onCreate(AdjustConfig adjustConfig) {
-        config = adjustConfig;
         Log.i(TAG, "onCreate appToken=" + (adjustConfig == null ? null : adjustConfig.getAppToken()));
-    }
-
-    /**
-     * The config given to onCreate, or null.
-     */
-    public static AdjustConfig getConfig() {
-        return config;
     }
 
     public static void trackEvent(AdjustEvent event) {

@@ -8,16 +8,10 @@ import android.content.Context;
 public class AdjustConfig {
     public static final String ENVIRONMENT_PRODUCTION = "production";
 
-    private final Context context;
     private final String appToken;
 
     public AdjustConfig(Context context, String appToken, String environment) {
-        this.context = context;
         this.appToken = appToken;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public String getAppToken() {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -103,12 +104,16 @@ public abstract class GameTestBase {
 
     /** Launches the game as Android does and waits until the SDK's config request was answered. */
     protected LZUnityContext launchGame() {
+        return launchGameController().get();
+    }
+
+    protected ActivityController<LZUnityContext> launchGameController() {
         // A device has an android id (read through Settings.System, which Android redirects to
         // Settings.Secure); Robolectric's settings have none and do not redirect.
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "android_id", "9774d56d682e549c");
         ActivityController<LZUnityContext> controller = Robolectric.buildActivity(LZUnityContext.class).setup();
         waitFor(() -> server.requestLog().contains("/sdk/config") && !adjustTokens().isEmpty());
-        return controller.get();
+        return controller;
     }
 
     /** Idles the main looper until the condition holds (background HTTP then main-looper callbacks). */
@@ -140,6 +145,13 @@ public abstract class GameTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity's configuration, turned to landscape. */
+    protected static Configuration turned(Activity activity) {
+        Configuration config = new Configuration(activity.getResources().getConfiguration());
+        config.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        return config;
     }
 
     /** Every message Unity received, as "method:msg". */

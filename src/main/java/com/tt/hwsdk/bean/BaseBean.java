@@ -20,10 +20,6 @@ public class BaseBean {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     @Override
     public String toString() {
         return "BaseBean{" +

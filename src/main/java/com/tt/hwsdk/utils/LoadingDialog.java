@@ -2,8 +2,6 @@ package com.tt.hwsdk.utils;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,7 +10,8 @@ import com.tt.hwsdk.widget.dialog.BaseDialog;
 
 /**
  * Loading dialog: a turning circle and a line of text, in the "chitu_dialog_loading" layout.
- * Touches outside and the back key do not close it; the owner dismisses or cancels it.
+ * Touches outside and the back key do not close it, unless a DialogFragment that shows it is cancelable;
+ * the owner dismisses or cancels it.
  */
 public class LoadingDialog extends Dialog {
 
@@ -26,12 +25,7 @@ public class LoadingDialog extends Dialog {
         tvMsg = (TextView) layout.findViewById(ResourceUtil.getId(context, "tv_msg"));
         ivCircle = (ImageView) layout.findViewById(ResourceUtil.getId(context, "iv_circle"));
         setCanceledOnTouchOutside(false);
-        setOnKeyListener(new DialogInterface.OnKeyListener() {
-            @Override
-            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                return keyCode == KeyEvent.KEYCODE_BACK;
-            }
-        });
+        setCancelable(false);
     }
 
     public void setLoadText(String text) {

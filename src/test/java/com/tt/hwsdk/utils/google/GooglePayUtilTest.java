@@ -2,6 +2,7 @@ package com.tt.hwsdk.utils.google;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.tt.hwsdk.view.pay.PayTestBase;
 import com.tt.hwsdk.view.pay.PayWebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +84,22 @@ public class GooglePayUtilTest extends PayTestBase {
         runTimer(() -> server.acceptedPurchases().size() == 1);
         waitFor(() -> savedPurchases(game) == 0);
         assertEquals(adjustToken("ADJUST_PAY"), adjustTokens().get(adjustTokens().size() - 1));
+    }
+
+    @Test
+    public void turningTheDeviceKeepsTheGameAndItsUploadTimer() throws Exception {
+        ActivityController<LZUnityContext> controller = launchGameController();
+        LZUnityContext game = controller.get();
+        server.googleNotifyMode(SdkServer.NotifyMode.DROP);
+        payOnPage(game);
+        waitFor(() -> payLogs("onPayFailed") == 1);
+        assertEquals(1, savedPurchases(game));
+
+        controller.configurationChange(turned(game));
+        assertSame(game, controller.get());
+
+        server.googleNotifyMode(SdkServer.NotifyMode.CHECK);
+        runTimer(() -> server.acceptedPurchases().size() == 1);
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.zero.base.PayBeans;
 import com.zero.base.UserData;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -51,6 +52,9 @@ public abstract class PayTestBase extends GameTestBase {
         }
     }
 
+    /** The pay screen that openPayPage opened last. */
+    protected ActivityController<PayWebViewActivity> payScreen;
+
     /** Submits the role, charges BEAN and returns the opened pay screen with its page loaded. */
     protected PayWebViewActivity openPayPage(LZUnityContext game) throws Exception {
         PostingWebView.url = null;
@@ -59,7 +63,8 @@ public abstract class PayTestBase extends GameTestBase {
         settle();
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertNotNull(intent);
-        PayWebViewActivity pay = Robolectric.buildActivity(PayWebViewActivity.class, intent).setup().get();
+        payScreen = Robolectric.buildActivity(PayWebViewActivity.class, intent).setup();
+        PayWebViewActivity pay = payScreen.get();
         assertTrue(PostingWebView.url, PostingWebView.url.startsWith(URLConstant.BASE_URL + "1"));
         HttpURLConnection c = (HttpURLConnection) new URL(PostingWebView.url).openConnection();
         c.setDoOutput(true);

@@ -3,6 +3,7 @@ package com.tt.hwsdk.view.pay;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,5 +55,14 @@ public class PayWebViewTest extends PayTestBase {
         bridge(again).close_pay(server.lastOrder().orderId);
         settle();
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void turningThePayScreenKeepsItAndPostsTheOrderOnce() throws Exception {
+        PayWebViewActivity pay = openPayPage(launchGame());
+        PostingWebView.url = null;
+        payScreen.configurationChange(turned(pay));
+        assertSame(pay, payScreen.get());
+        assertNull(PostingWebView.url);
     }
 }

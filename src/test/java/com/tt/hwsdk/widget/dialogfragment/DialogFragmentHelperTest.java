@@ -1,6 +1,7 @@
 package com.tt.hwsdk.widget.dialogfragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.view.ContextThemeWrapper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -46,5 +48,35 @@ public class DialogFragmentHelperTest extends GameTestBase {
         fm.executePendingTransactions();
         assertTrue(tips.getDialog() instanceof LoadingDialog && tips.getDialog().isShowing());
         assertEquals("Order sent", ((TextView) view(tips.getDialog(), "tv_msg")).getText().toString());
+    }
+
+    @Test
+    public void backCancelsTipsOnlyWhenTheCallerAllowsIt() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        int[] cancels = {0};
+
+        CommonDialogFragment tips = DialogFragmentHelper.showTips(fm, "Order sent", true, () -> cancels[0]++);
+        fm.executePendingTransactions();
+        Dialog cancelable = tips.getDialog();
+        pressBack(cancelable);
+        assertFalse(cancelable.isShowing());
+        assertEquals(1, cancels[0]);
+
+        CommonDialogFragment fixed = DialogFragmentHelper.showTips(fm, "Order sent", false, () -> cancels[0]++);
+        fm.executePendingTransactions();
+        pressBack(fixed.getDialog());
+        LoadingDialog own = new LoadingDialog(activity);
+        own.show();
+        pressBack(own);
+        assertTrue(fixed.getDialog().isShowing() && own.isShowing());
+        assertEquals(1, cancels[0]);
+    }
+
+    private static void pressBack(Dialog dialog) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }
