@@ -15,6 +15,7 @@ package sdkserver;
 import java.lang.management.ManagementFactory;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -31,7 +32,12 @@ import javax.management.ObjectName;
 import javax.management.StandardMBean;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.WebSocketAdapter;
+import org.java_websocket.WebSocketImpl;
+import org.java_websocket.WebSocketListener;
+import org.java_websocket.drafts.Draft;
 import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.DefaultWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
 
 import com.google.gson.JsonElement;
@@ -297,10 +303,54 @@ public final class PaySocket implements PaySocketMBean {
         clients.remove(conn);
     }
 
+    /**
+     * A connection that handles the end of its stream after the frames read before it. The server
+     * reads on its selector thread and decodes on a worker thread; there, the selector thread
+     * queues a marker behind the unread bytes, and the worker closes on reaching it.
+     */
+    private static final class InOrderSocket extends WebSocketImpl {
+        private ByteBuffer endOfStream;
+
+        InOrderSocket(WebSocketListener listener, List<Draft> drafts) {
+            super(listener, drafts);
+        }
+
+        @Override
+        public synchronized void eot() {
+            WebSocketServer.WebSocketWorker worker = getWorkerThread();
+            if (worker == null || worker == Thread.currentThread()) {
+                super.eot();
+            } else if (endOfStream == null) {
+                endOfStream = ByteBuffer.allocate(RCVBUF);
+                try {
+                    inQueue.put(endOfStream);
+                    worker.put(this);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+
+        @Override
+        public void decode(ByteBuffer buffer) {
+            if (buffer == endOfStream) {
+                super.eot();
+            } else {
+                super.decode(buffer);
+            }
+        }
+    }
+
     /** The Java-WebSocket server; every event goes back to the enclosing PaySocket. */
     private final class Server extends WebSocketServer {
         Server(InetSocketAddress address) {
             super(address);
+            setWebSocketFactory(new DefaultWebSocketServerFactory() {
+                @Override
+                public WebSocketImpl createWebSocket(WebSocketAdapter a, List<Draft> drafts) {
+                    return new InOrderSocket(a, drafts);
+                }
+            });
         }
 
         void makeWorkersDaemons() {

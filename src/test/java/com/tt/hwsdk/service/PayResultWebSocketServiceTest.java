@@ -29,19 +29,8 @@ public class PayResultWebSocketServiceTest extends PayTestBase {
     @Test
     public void paypalPageStartsTheSocketThatRecordsThePaidOrder() throws Exception {
         LZUnityContext game = launchGame();
-        WebView page = webView(openPayPage(game));
-        SdkServer.Order order = server.lastOrder();
-        String checkout = server.baseUrl() + "www.sandbox.paypal/checkout?order_id=" + order.orderId;
-        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, checkout));
-        assertEquals(order.orderId, SpHelperUtil.getInstance(game).get("order_id", ""));
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(PayResultWebSocketService.class.getName(), started.getComponent().getClassName());
+        SdkServer.Order order = payOverSocket(game);
 
-        Robolectric.buildService(PayResultWebSocketService.class, started).create().startCommand(0, 1);
-        assertTrue(server.awaitSocketClient(order.orderId, 10000));
-        String ack = server.markPaid(order.orderId, "4.99");
-        assertTrue(server.awaitAck(ack, 10000));
-        waitFor(() -> server.socketClients().isEmpty());
 
         SQLiteDatabase db = SQLiteDatabase.openDatabase(game.getDatabasePath("recharge.db").getPath(), null, 0);
         try (Cursor c = db.rawQuery("SELECT username, amount, order_id FROM recharge", null)) {
@@ -57,5 +46,27 @@ public class PayResultWebSocketServiceTest extends PayTestBase {
         assertEquals(asList(adjustToken("ADJUST_PAY"), order.orderId, "USD"),
                 asList(paid.getEventToken(), paid.getOrderId(), paid.getCurrency()));
         assertEquals("[fb_mobile_purchase valueToSum=4.989999771118164]", AppEventsLogger.loggedEvents.toString());
+
+        // A second order right after the first gets its own ACK.
+        payOverSocket(game);
+        assertEquals("2", sp.get("pay_times", ""));
+    }
+
+    /** Opens the pay page, goes to PayPal's checkout, starts the socket service and pays the order on the server. */
+    private SdkServer.Order payOverSocket(LZUnityContext game) throws Exception {
+        WebView page = webView(openPayPage(game));
+        SdkServer.Order order = server.lastOrder();
+        String checkout = server.baseUrl() + "www.sandbox.paypal/checkout?order_id=" + order.orderId;
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, checkout));
+        assertEquals(order.orderId, SpHelperUtil.getInstance(game).get("order_id", ""));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(PayResultWebSocketService.class.getName(), started.getComponent().getClassName());
+
+        Robolectric.buildService(PayResultWebSocketService.class, started).create().startCommand(0, 1);
+        assertTrue(server.awaitSocketClient(order.orderId, 10000));
+        String ack = server.markPaid(order.orderId, "4.99");
+        assertTrue(server.awaitAck(ack, 10000));
+        waitFor(() -> server.socketClients().isEmpty());
+        return order;
     }
 }
