@@ -326,7 +326,9 @@ public final class PaySocket implements PaySocketMBean {
                     inQueue.put(endOfStream);
                     worker.put(this);
                 } catch (InterruptedException e) {
+                    // Not queued: close at once, as the server would.
                     Thread.currentThread().interrupt();
+                    super.eot();
                 }
             }
         }

@@ -31,7 +31,6 @@ public class PayResultWebSocketServiceTest extends PayTestBase {
         LZUnityContext game = launchGame();
         SdkServer.Order order = payOverSocket(game);
 
-
         SQLiteDatabase db = SQLiteDatabase.openDatabase(game.getDatabasePath("recharge.db").getPath(), null, 0);
         try (Cursor c = db.rawQuery("SELECT username, amount, order_id FROM recharge", null)) {
             assertTrue(c.moveToFirst());
