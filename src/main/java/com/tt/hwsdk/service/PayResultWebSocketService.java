@@ -90,6 +90,8 @@ public class PayResultWebSocketService extends Service {
                 initSocketClient(false);
                 LogUtil.i("initSocketClient");
             }
+            // initSocketClient posts this runnable again; only the post below keeps the one chain.
+            mHandler.removeCallbacks(this);
             TIME += HEART_BEAT_RATE;
             LogUtil.i("TIME = " + TIME);
             if (TIME >= 60 * 10 * 1000) {
@@ -117,7 +119,7 @@ public class PayResultWebSocketService extends Service {
                         if (isReconnect && !TextUtils.isEmpty(SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication()).get("order_id", ""))) {
                             order_id = SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication()).get("order_id", "");
                         }
-                        String payResultScokcetUrl = "ws://" + host + ":9067/pay/order/socket_connect?session_id=" + session_id
+                        String payResultScokcetUrl = (URLConstant.BASE_URL.startsWith("https") ? "wss://" : "ws://") + host + ":9067/pay/order/socket_connect?session_id=" + session_id
                                 + "&order_id=" + SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication()).get("order_id", "");
                         URI uri = URI.create(payResultScokcetUrl);
                         LogUtil.e("onStartCommand = " + payResultScokcetUrl.replace("session_id=" + session_id, "session_id=***"));
@@ -192,6 +194,13 @@ public class PayResultWebSocketService extends Service {
             ex.printStackTrace();
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacks(heartBeatRunnable);
+        closeConnect();
+        super.onDestroy();
     }
 
     /**

@@ -9,18 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.facebook.appevents.AppEventsLogger;
 import com.talletra.play.LZUnityContext;
+import com.tt.hwsdk.net.URLConstant;
 import com.tt.hwsdk.utils.sp.SpHelperUtil;
 import com.tt.hwsdk.view.pay.PayTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import sdkserver.SdkServer;
 
@@ -49,6 +55,34 @@ public class PayResultWebSocketServiceTest extends PayTestBase {
         // A second order right after the first gets its own ACK.
         payOverSocket(game);
         assertEquals("2", sp.get("pay_times", ""));
+    }
+
+    @Test
+    public void theHeartbeatKeepsOneChainAndAnHttpsServerGetsTls() throws Exception {
+        launchGame();
+        ServiceController<PayResultWebSocketService> socket = Robolectric.buildService(PayResultWebSocketService.class, new Intent());
+        PayResultWebSocketService service = socket.create().startCommand(0, 1).get();
+        waitFor(() -> service.client != null && service.client.isOpen());
+        service.client.closeBlocking();
+        // The first beat finds the socket closed and reconnects; the second finds it open.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Field time = PayResultWebSocketService.class.getDeclaredField("TIME");
+        time.setAccessible(true);
+        assertEquals(20000L, time.get(service));
+        socket.destroy();
+
+        String base = URLConstant.BASE_URL;
+        URLConstant.BASE_URL = base.replace("http:", "https:");
+        try {
+            ServiceController<PayResultWebSocketService> tlsSocket = Robolectric.buildService(PayResultWebSocketService.class, new Intent());
+            PayResultWebSocketService tls = tlsSocket.create().startCommand(0, 1).get();
+            waitFor(() -> tls.client != null);
+            assertEquals("wss", tls.client.getURI().getScheme());
+            tlsSocket.destroy();
+        } finally {
+            URLConstant.BASE_URL = base;
+        }
     }
 
     /** Opens the pay page, goes to PayPal's checkout, starts the socket service and pays the order on the server. */

@@ -50,7 +50,7 @@ public class ChituJSInterface {
             payParams.setRoleId(jsonObject.optString("role_id"));
 
             LogUtil.i("payParams = " + params);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 

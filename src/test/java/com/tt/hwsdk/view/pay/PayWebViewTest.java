@@ -44,6 +44,7 @@ public class PayWebViewTest extends PayTestBase {
     public void theBridgeClosesThePayScreenAndShowsToasts() throws Exception {
         LZUnityContext game = launchGame();
         PayWebViewActivity pay = openPayPage(game);
+        bridge(pay).pay("{\"role_level\":\"\"}");
         bridge(pay).show_toast("Paid, thanks");
         settle();
         assertEquals("Paid, thanks", ShadowToast.getTextOfLatestToast());
