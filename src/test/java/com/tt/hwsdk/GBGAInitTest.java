@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ApplicationInfo;
+
 import com.talletra.play.GameTestBase;
 import com.talletra.play.LZUnityContext;
+import com.tt.hwsdk.info.AppInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -33,5 +37,15 @@ public class GBGAInitTest extends GameTestBase {
         waitFor(() -> !again.isEmpty());
         assertEquals(Arrays.asList("onInitSuccess"), again);
         assertTrue(adjustTokens().contains(adjustToken("ADJUST_ACTIVATE")));
+    }
+
+    @Test
+    public void appInfoReadsTheVersionOfAnAppWithoutALabel() {
+        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
+        info.labelRes = 0;
+        info.nonLocalizedLabel = null;
+        AppInfo appInfo = new AppInfo();
+        assertEquals("1.1.9", appInfo.getVersionName());
+        assertEquals("", appInfo.getAppName());
     }
 }

@@ -14,7 +14,7 @@ import com.tt.hwsdk.GBGA;
  */
 public class AppInfo {
 
-    private static AppInfo appInfo;
+    private static volatile AppInfo appInfo;
 
     private PackageInfo packageInfo;
     private long versionCode;
@@ -99,12 +99,13 @@ public class AppInfo {
     }
 
     /**
-     * A labelRes of 0 means the label was given as literal text, not a string resource.
+     * A labelRes of 0 means the label was given as literal text, not a string resource, or not
+     * at all, which gives "".
      */
     public static String getApplicationName(Context context) {
         ApplicationInfo applicationInfo = context.getApplicationInfo();
         int labelRes = applicationInfo.labelRes;
-        return labelRes == 0 ?applicationInfo.nonLocalizedLabel.toString() : context.getString(labelRes);
+        return labelRes == 0 ?(applicationInfo.nonLocalizedLabel == null ? "" : applicationInfo.nonLocalizedLabel.toString()) : context.getString(labelRes);
     }
 
 }

@@ -46,6 +46,7 @@ public class ChituApplication extends Application {
 		// MultiDex has to be installed here, before any class from a secondary dex is loaded.
 		MultiDex.install(this);
 		GBGA.getInstance().onAppAttachBaseContext(this,base);
+		ChituSDK.getInstance().onAppAttachBaseContext(this,base);
     }
 
 	@Override

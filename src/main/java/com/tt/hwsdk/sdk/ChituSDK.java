@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.tt.hwsdk.GBGA;
 import com.tt.hwsdk.crach.CrashHandler;
 import com.tt.hwsdk.crach.ErrorLogTool;
 import com.tt.hwsdk.http.HttpUtils;
@@ -247,9 +248,15 @@ public class ChituSDK {
 
     public void onAppAttachBaseContext(Application paramApplication,
                                        Context paramContext) {
-        // Application.attachBaseContext runs before onCreate, so the proxy list is reset before
-        // onAppCreate iterates it.
+        // Application.attachBaseContext runs before onCreate, so the proxy list is refilled from
+        // the meta-data before onAppCreate iterates it.
         applicationListeners.clear();
+        metaData = GBGA.getInstance().getMetaData();
+        ChituApplicationListener proxy = newApplicationInstance(paramApplication, metaData.getString(APP_COMMON_PROXY));
+        if (proxy != null) {
+            proxy.onProxyAttachBaseContext(paramContext);
+            applicationListeners.add(proxy);
+        }
     }
 
     public void onAppConfigurationChanged(Application paramApplication,
@@ -540,9 +547,10 @@ public class ChituSDK {
 
     public void finishActivity(Activity activity) {
         try {
-            // If addActivity was never called, the stack is null. The exception is swallowed and
-            // the Activity is not finished.
-            activityStack.remove(activity);
+            // If addActivity was never called, the stack is null and only the Activity is finished.
+            if (activityStack != null) {
+                activityStack.remove(activity);
+            }
             if (activity != null && !activity.isFinishing()) {
                 activity.finish();
             }

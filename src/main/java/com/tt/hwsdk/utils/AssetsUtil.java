@@ -69,9 +69,8 @@ public class AssetsUtil {
      */
 
     public static Map<String, String> getAssetPropConfig(Context context, String assetName) {
-        try {
+        try (InputStream propstream = context.getAssets().open(assetName)) {
             Properties properties = new Properties();
-            InputStream propstream = context.getAssets().open(assetName);
             properties.load(propstream);
             Iterator<Map.Entry<Object, Object>> it = properties.entrySet().iterator();
             Map<String, String> result = new HashMap<String, String>();

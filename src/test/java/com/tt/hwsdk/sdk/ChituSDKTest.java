@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -16,6 +20,7 @@ import com.talletra.play.GameTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
@@ -88,10 +93,11 @@ public class ChituSDKTest extends GameTestBase {
     @Test
     public void activityStackFinishesWhatWasAdded() {
         ChituSDK sdk = ChituSDK.getInstance();
+        Activity a0 = Robolectric.buildActivity(Activity.class).setup().get();
         Activity a1 = Robolectric.buildActivity(Activity.class).setup().get();
         Activity a2 = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk.finishActivity(a1); // no stack yet: nothing is finished
-        assertFalse(a1.isFinishing());
+        sdk.finishActivity(a0); // no stack yet: it is finished all the same
+        assertTrue(a0.isFinishing());
 
         sdk.addActivity(a1);
         sdk.addActivity(a2);
@@ -102,6 +108,37 @@ public class ChituSDKTest extends GameTestBase {
         sdk.finishAllActivity();
         assertTrue(a2.isFinishing());
         assertTrue(sdk.activityStack.isEmpty());
+    }
+
+    /** An application proxy that the meta-data names; it records the calls it gets. */
+    public static class RecordingProxy implements ChituApplicationListener {
+        static final List<String> calls = new ArrayList<>();
+
+        @Override
+        public void onProxyCreate() {
+            calls.add("onProxyCreate");
+        }
+
+        @Override
+        public void onProxyAttachBaseContext(Context paramContext) {
+            calls.add("onProxyAttachBaseContext");
+        }
+
+        @Override
+        public void onProxyConfigurationChanged(Configuration paramConfiguration) {
+            calls.add("onProxyConfigurationChanged");
+        }
+    }
+
+    @Test
+    public void theApplicationStartsTheProxyThatTheMetaDataNames() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                .putString("CHITU_APP_COMMON_PROXY", RecordingProxy.class.getName());
+        ChituApplication started = new ChituApplication();
+        started.attachBaseContext(app.getBaseContext());
+        started.onCreate();
+        assertEquals(Arrays.asList("onProxyAttachBaseContext", "onProxyCreate"), RecordingProxy.calls);
     }
 
     @Test

@@ -138,10 +138,10 @@ public class SpHelperUtil {
     public void addFailDomain(String domain) {
 
         // FAIL_DOMAIN is one comma-joined string, for example "a.com,b.com". The contains check is
-        // a substring test on that whole string, not a per-entry match.
+        // a per-entry match.
         String failDomain = sharedPreferences.getString(SPConstantKey.FAIL_DOMAIN, "");
         if (!TextUtils.isEmpty(failDomain)) {
-            if (failDomain.contains(domain)) {
+            if (getFailDomain().contains(domain)) {
                 domain=failDomain;
             } else {
                 domain = failDomain + "," + domain;
