@@ -24,14 +24,14 @@ import com.tt.hwsdk.net.UrlManager;
 import com.tt.hwsdk.utils.ResourceUtil;
 
 /**
- * Dialog that shows the user agreement page in a WebView. The views are kept in static fields, so
- * onKeyDown and the WebView callbacks always act on the views of the most recently created dialog.
+ * Dialog that shows the user agreement page in a WebView. Each dialog keeps its own views, so
+ * onKeyDown and the WebView callbacks act on the views of their own dialog.
  */
 public class UserAgreementDialog extends Dialog {
 
-    private static WebView webView;
-    private static ProgressBar progressBar;
-    private static ImageView imgClose;
+    private WebView webView;
+    private ProgressBar progressBar;
+    private ImageView imgClose;
 
     public UserAgreementDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -105,16 +105,16 @@ public class UserAgreementDialog extends Dialog {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // A transparent window background lets only the layout's own background drawable show.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            imgClose = layout.findViewById(ResourceUtil.getId(context, "gbga_img_close"));
+            dialog.imgClose = layout.findViewById(ResourceUtil.getId(context, "gbga_img_close"));
             Button btAgree = layout.findViewById(ResourceUtil.getId(context, "gbga_btn_agree"));
-            imgClose.setOnClickListener(mCancelListener);
+            dialog.imgClose.setOnClickListener(mCancelListener);
             btAgree.setOnClickListener(mAgreeListener);
             // initView assigns webView, so it must run before the loadUrl below.
-            initView(context, layout);
+            dialog.initView(context, layout);
             String url = UrlManager.USER_AGREEMENT;
             // With an empty URL the dialog is still returned, with a blank WebView.
             if (!TextUtils.isEmpty(url)) {
-                webView.loadUrl(url);
+                dialog.webView.loadUrl(url);
             }
             return dialog;
         }
@@ -124,7 +124,7 @@ public class UserAgreementDialog extends Dialog {
      * Binds the progress bar and WebView, and configures JavaScript, wide viewport and page
      * callbacks.
      */
-    private static void initView(final Context context, View contentView) {
+    private void initView(final Context context, View contentView) {
         progressBar = contentView.findViewById(ResourceUtil.getId(context, "gbga_pb"));
         webView = contentView.findViewById(ResourceUtil.getId(context, "gbga_webView"));
 

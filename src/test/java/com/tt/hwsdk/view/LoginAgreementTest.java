@@ -18,9 +18,11 @@ import com.tt.hwsdk.widget.UserAgreementDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.ref.WeakReference;
 import java.util.Collections;
 
 /** Leaving the login screen (back key, or closing the user agreement) and the agreement itself. */
@@ -66,6 +68,27 @@ public class LoginAgreementTest extends GameTestBase {
         openLoginScreen(game, first);
         assertNull(agreementDialog());
         assertEquals(Collections.emptyList(), unityMessages());
+    }
+
+    @Test
+    public void aLoginScreenLeftAfterAgreeingIsReleased() {
+        LZUnityContext game = launchGame();
+        Dialog first = firstLoginDialog(game);
+        view(first, "chitu_tv_login").performClick();
+        ActivityController<LoginActivity> left = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        view(agreementDialog(), "gbga_btn_agree").performClick();
+        left.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        WeakReference<LoginActivity> gone = new WeakReference<>(left.pause().stop().destroy().get());
+        left = null;
+
+        openLoginScreen(game, first); // the SDK's login helpers now hold this one
+        ShadowDialog.reset(); // Robolectric keeps every dialog shown
+        for (int i = 0; i < 20 && gone.get() != null; i++) {
+            System.gc();
+            settle();
+        }
+        assertNull(gone.get());
     }
 
     private static Dialog firstLoginDialog(LZUnityContext game) {
