@@ -374,7 +374,7 @@ public class BaseDialog extends Dialog {
                     baseBean = new BaseBean();
                     baseBean.setStatus(-1);
                   }
-                  LogUtil.i("baseBean:" + baseBean.toString());
+                  LogUtil.i("baseBean:" + baseBean);
 
                   // The null check covers the parser returning nothing for an empty body.
                   if (baseBean != null && baseBean.getStatus() == 0) {
