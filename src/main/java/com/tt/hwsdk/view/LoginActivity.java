@@ -223,6 +223,7 @@ public class LoginActivity extends BaseActivity implements IHttpCallBack {
 
                                                 AdjustTool.login();
                                                 finish();
+                                                dialogListener1.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                                             } catch (Exception e) {
                                                 XPlay.getInstance().getListener().onLoginFailed();
                                             }
@@ -401,6 +402,7 @@ public class LoginActivity extends BaseActivity implements IHttpCallBack {
                                                         FaceBookEventTool.getInstance(LoginActivity.this).Registration();
                                                         AdjustTool.login();
                                                         finish();
+                                                        dialogListener1.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                         XPlay.getInstance().getListener().onLoginFailed();
@@ -475,6 +477,7 @@ public class LoginActivity extends BaseActivity implements IHttpCallBack {
                                                     saveLoginData(uid, usertoken, username);
                                                     AdjustTool.login();
                                                     finish();
+                                                    dialogListener1.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                     XPlay.getInstance().getListener().onLoginFailed();
@@ -554,6 +557,7 @@ public class LoginActivity extends BaseActivity implements IHttpCallBack {
                                             saveLoginData(uid, usertoken, username);
                                             AdjustTool.login();
                                             finish();
+                                            dialogListener1.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                                         } catch (Exception e) {
                                             XPlay.getInstance().getListener().onLoginFailed();
                                         }

@@ -43,6 +43,17 @@ public class LoginActivityTest extends GameTestBase {
     }
 
     @Test
+    public void guestLoginOnTheLoginScreenReachesUnityAndClosesTheFirstLoginDialog() {
+        LoginActivity login = openLoginActivity();
+        view(login, "chitu_ll_tourist_login").performClick();
+        waitFor(() -> !unityMessages().isEmpty());
+
+        assertEquals(Collections.singletonList("sdkloginCallBack:" + server.accounts().get(0).uid), unityMessages());
+        assertTrue(login.isFinishing());
+        assertFalse(firstLogin.isShowing());
+    }
+
+    @Test
     public void emptyFieldsOnlyToastAndAWrongPasswordToastsTheServersMessageAndFails() {
         server.addAccount("alice", "secret1");
         LoginActivity login = openLoginActivity();
