@@ -266,7 +266,7 @@ public class LoginActivity extends BaseActivity implements IHttpCallBack {
         chitu_et_pwd = (EditText) view.findViewById(ResourceUtil.getId(context, "chitu_et_pwd"));
         chitu_iv_pwd_show = (ImageView) view.findViewById(ResourceUtil.getId(context, "chitu_iv_pwd_show"));
 
-        chitu_et_username.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        chitu_et_username.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         chitu_iv_pwd_show.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

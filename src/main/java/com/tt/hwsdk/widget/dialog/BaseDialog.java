@@ -261,7 +261,7 @@ public class BaseDialog extends Dialog {
           ResourceUtil.getId(context, "chitu_iv_confirm_pwd_show"));
 
       // 账号输入框使用邮箱输入类型
-      chitu_et_username.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+      chitu_et_username.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
       chitu_iv_pwd_show.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -1094,7 +1094,7 @@ public class BaseDialog extends Dialog {
       get_code = (TextView) layout.findViewById(ResourceUtil.getId(context, "chitu_tv_code"));
       chitu_tv_ok = (TextView) layout.findViewById(ResourceUtil.getId(context, "chitu_tv_ok"));
       // 邮箱输入框使用邮箱输入类型
-      et_username.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+      et_username.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
       get_code.setOnClickListener(new View.OnClickListener() {
         @Override
