@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity implements IHttpCallBack {
         vw_chitu_iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                activityFinish();
             }
         });
         View vw_chitu_btn_right = view.findViewById(ResourceUtil.getId(this, "chitu_btn_right"));
