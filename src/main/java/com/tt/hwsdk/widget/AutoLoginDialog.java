@@ -93,6 +93,8 @@ public class AutoLoginDialog extends Dialog {
         public int time = 2;
         JSONObject response;
         private String datas;
+        /** Set by the change button, after which a login failure is dropped. */
+        private boolean changed;
 
         public Builder(Context context) {
             this.context = context;
@@ -208,6 +210,7 @@ public class AutoLoginDialog extends Dialog {
             btn_change.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    changed = true;
                     dialog.dismiss();
                     XPlay.getInstance().login((Activity) context);
                 }
@@ -278,10 +281,13 @@ public class AutoLoginDialog extends Dialog {
         }
 
         /**
-         * Reports failure, closes this dialog and reopens the manual login screen. context must be
-         * an Activity.
+         * Reports failure, closes this dialog and reopens the manual login screen, unless the change
+         * button already did. context must be an Activity.
          */
         public void loginFailed() {
+            if (changed) {
+                return;
+            }
             XPlay.getInstance().getListener().onLoginFailed();
             if (dialog != null && dialog.isShowing()) {
                 progressBar.setVisibility(View.GONE);
