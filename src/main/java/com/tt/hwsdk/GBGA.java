@@ -201,13 +201,14 @@ public class GBGA implements IHttpCallBack {
      * @param activity
      */
     public void login(Activity activity) {
-        // The click handler dismisses through the field, so a later login call replaces the dialog
-        // it refers to.
-        dialog = BaseDialogUtils.FirstLoginDialog(activity, new DialogInterface.OnClickListener() {
+        // The click handler dismisses the dialog of this call, even after a later login call
+        // replaced the field.
+        final Dialog[] shown = new Dialog[1];
+        dialog = shown[0] = BaseDialogUtils.FirstLoginDialog(activity, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
-                dialog.dismiss();
+                shown[0].dismiss();
             }
         });
         dialog.show();
