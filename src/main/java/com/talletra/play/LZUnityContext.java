@@ -8,7 +8,6 @@ import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.os.PowerManager;
 import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
@@ -41,9 +40,6 @@ public class LZUnityContext extends UnityPlayerActivity implements ActivityCompa
 
 
     private NotchScreenManager notchScreenManager;
-
-    //权限
-    private static int REQUEST_READ_PHONE_STATE = 1;
 
     Point AreaSize;
 
@@ -84,9 +80,6 @@ public class LZUnityContext extends UnityPlayerActivity implements ActivityCompa
      * Holds this activity statically and is assigned in onCreate.
      */
     static private Context context;
-    static private PowerManager.WakeLock wakeLock = null;
-    private static String DEVICE_ID_IMEI_1 = "";
-    private static String DEVICE_ID_IMEI_2 = "";
 
     public String GetSafeAreaSize() {
         return AreaSize.toString();
@@ -94,7 +87,6 @@ public class LZUnityContext extends UnityPlayerActivity implements ActivityCompa
 
     private void RequestPermission() {
 
-        Log.e("Unity", "RequestPermission1");
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             Log.e("Unity", "RequestPermission");
         }
@@ -165,7 +157,6 @@ public class LZUnityContext extends UnityPlayerActivity implements ActivityCompa
     }
 
     public void exit() {
-        Logger.i("GBGAZBtest","exit02");
         LZSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -174,11 +165,11 @@ public class LZUnityContext extends UnityPlayerActivity implements ActivityCompa
         });
     }
 
-    public void pay(final String uuid) {
+    public void pay(final String data) {
         LZSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                User.getInstance().pay(uuid);
+                User.getInstance().pay(data);
             }
         });
     }
@@ -454,7 +445,6 @@ public class LZUnityContext extends UnityPlayerActivity implements ActivityCompa
 
     @Override
     public void sdkExit() {
-        Logger.i("GBGAZBtest","exit03");
         exit();
     }
 
