@@ -6,7 +6,6 @@ import android.content.res.Configuration;
 
 import com.talletra.PlatformState;
 import com.talletra.base.Listener;
-import com.talletra.base.Logger;
 import com.talletra.base.UnityBaseInterface;
 
 /**
@@ -46,13 +45,12 @@ public class UnityPluginInterface extends UnityBaseInterface {
 
     @Override
     public void SDKExit(Activity context, Listener.ExitListener l) {
-        Logger.i("GBGAZBtest","exit01");
         PlatformState.getInstance().exit(context, l);
     }
 
     @Override
-    public void SDKPay(Activity context, String uuid, Listener.PayListener l) {
-        PlatformState.getInstance().pay(context, uuid, l);
+    public void SDKPay(Activity context, String params, Listener.PayListener l) {
+        PlatformState.getInstance().pay(context, params, l);
     }
 
     /**
