@@ -103,7 +103,7 @@ public class PlatformState {
             }
 
             @Override
-            public void onInitFailed(String s) {
+            public void onInitFailed(String msg) {
                 LogUtil.i("回调-onInitFailed");
             }
 

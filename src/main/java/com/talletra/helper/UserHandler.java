@@ -44,7 +44,7 @@ public class UserHandler implements IUser, IActivityListener {
         mPluginInterface = new UnityPluginInterface();
         mPluginInterface.SDKInit(act, null, new Listener.InitListener() {
             @Override
-            public void onInitSuccess(String s) {
+            public void onInitSuccess(String extension) {
                 // Init success and failure reach LZSDK only as the strings "success" and "failed".
                 // The string from the platform is dropped.
                 LZSDK.getInstance().onInitResult("success");
@@ -63,12 +63,12 @@ public class UserHandler implements IUser, IActivityListener {
             }
 
             @Override
-            public void onSwitchAccountSuccess(String s) {
+            public void onSwitchAccountSuccess(String extension) {
                 LZSDK.getInstance().onLogout();
             }
 
             @Override
-            public void onSwitchAccountFailed(int i) {
+            public void onSwitchAccountFailed(int code) {
                 LZSDK.getInstance().onLogout();
             }
         });
@@ -85,7 +85,7 @@ public class UserHandler implements IUser, IActivityListener {
             }
 
             @Override
-            public void onloginFailed(int i) {
+            public void onloginFailed(int code) {
                 Logger.d("login failed");
             }
 
@@ -148,10 +148,10 @@ public class UserHandler implements IUser, IActivityListener {
     }
 
     @Override
-    public void pay(String uuid) {
+    public void pay(String data) {
         // Only a successful payment is forwarded with its result. Failure and cancel are only
         // logged.
-        mPluginInterface.SDKPay(context, uuid, new Listener.PayListener() {
+        mPluginInterface.SDKPay(context, data, new Listener.PayListener() {
             @Override
             public void onPaySuccess(PayResult payResult) {
                 LZSDK.getInstance().onPayResult(payResult);
