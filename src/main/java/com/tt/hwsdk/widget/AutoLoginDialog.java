@@ -67,7 +67,7 @@ public class AutoLoginDialog extends Dialog {
         // shown.
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         // 设置窗口宽度为充满全屏
-        attributes.width = -1;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(attributes);
     }
 
@@ -92,7 +92,6 @@ public class AutoLoginDialog extends Dialog {
         private int type = 1;
         public int time = 2;
         JSONObject response;
-        private String datas;
         /** Set by the change button, after which a login failure is dropped. */
         private boolean changed;
 
@@ -121,11 +120,11 @@ public class AutoLoginDialog extends Dialog {
                                 // The guest response carries "user" as a JSON string that is
                                 // parsed again. A malformed value lands in the JSONException
                                 // branch and calls loginFailed.
-                                String us = response.optString("user");
+                                String userJson = response.optString("user");
 
                                 String sessionID = response
                                         .optString("session_id");
-                                JSONObject json = new JSONObject(us);
+                                JSONObject json = new JSONObject(userJson);
                                 String uid = json.optString("uid");
                                 String token = json.optString("token");
 
@@ -373,7 +372,6 @@ public class AutoLoginDialog extends Dialog {
         public <T> void onFailed(String path, T t) {
             switch (path) {
                 case "/login":
-                    LogUtil.i("111");
                     // For "/login" failures t must be a String message. An empty message skips the
                     // toast but still fails the login.
                     String message = (String) t;
