@@ -55,6 +55,7 @@ import com.tt.hwsdk.view.WebViewActivity;
 import com.tt.hwsdk.view.floatView.FloatManager;
 import com.tt.hwsdk.widget.RegDialog;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -155,7 +156,6 @@ public class BaseDialog extends Dialog {
     private String password;
     private HttpUtils httpUtils;
     private HttpApi httpApi;
-    private boolean confirm_show = true;
     private DialogInterface.OnClickListener dialogListener2;
     private Dialog loadingDialog;
 
@@ -203,28 +203,28 @@ public class BaseDialog extends Dialog {
           .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              Intent intent2 = new Intent(context,
+              Intent intent = new Intent(context,
                   WebViewActivity.class);
-              intent2.putExtra("url",
+              intent.putExtra("url",
                   UrlManager.USER_AGREEMENT);
-              intent2.putExtra("name",
+              intent.putExtra("name",
                   ResourceUtil.getString(context,
                       "chitu_str_user_agreement"));
-              ((Activity) context).startActivity(intent2);
+              ((Activity) context).startActivity(intent);
             }
           });
       layout.findViewById(ResourceUtil.getId(context, "chitu_tv_privacy2"))
           .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              Intent intent2 = new Intent(context,
+              Intent intent = new Intent(context,
                   WebViewActivity.class);
-              intent2.putExtra("url",
+              intent.putExtra("url",
                   UrlManager.USER_AGREEMENT);
-              intent2.putExtra("name",
+              intent.putExtra("name",
                   ResourceUtil.getString(context,
                       "chitu_str_privacy_agreement"));
-              ((Activity) context).startActivity(intent2);
+              ((Activity) context).startActivity(intent);
             }
           });
 
@@ -359,7 +359,7 @@ public class BaseDialog extends Dialog {
                   BaseBean baseBean;
                   // A non-200 state or a body that is not valid JSON is turned into status -1, so
                   // no auto-login is attempted and the register result is returned unchanged.
-                  if (result.getState() == 200) {
+                  if (result.getState() == HttpURLConnection.HTTP_OK) {
                     try {
                       baseBean = GsonUtil.getInstance()
                               .toModel(result.getResult(), BaseBean.class);
@@ -523,18 +523,10 @@ public class BaseDialog extends Dialog {
     private Context context;
     private DialogInterface.OnClickListener dialogListener;
     private Dialog dialog;
-    private ImageView chitu_iv_agree;
-    private EditText chitu_et_username;
-    private EditText chitu_et_pwd;
-    private EditText chitu_et_confirm_pwd;
-    private ImageView chitu_iv_pwd_show;
-    private ImageView chitu_iv_confirm_pwd_show;
-    private boolean agreed = true;
     private String username;
     private String password;
     private HttpUtils httpUtils;
     private HttpApi httpApi;
-    private boolean confirm_show = true;
     private Dialog loadingDialog;
 
     public FirstLoginBuilder(Context context) {
@@ -798,8 +790,6 @@ public class BaseDialog extends Dialog {
     }
 
     private Dialog loadingDialog;
-    private boolean agreed = true;
-    private boolean confirm_show = true;
 
     public Dialog create() {
       httpUtils = HttpUtils.getInstance();
@@ -1029,12 +1019,6 @@ public class BaseDialog extends Dialog {
     private Context context;
     private DialogInterface.OnClickListener dialogListener;
     private Dialog dialog;
-    private EditText chitu_et_username;
-    private EditText chitu_et_pwd;
-    private EditText chitu_et_confirm_pwd;
-    private ImageView chitu_iv_pwd_show;
-    private ImageView chitu_iv_confirm_pwd_show;
-    private ImageView chitu_iv_agree;
     private EditText et_username;
     private EditText et_code;
     private TextView chitu_tv_ok;
@@ -1061,8 +1045,6 @@ public class BaseDialog extends Dialog {
     }
 
     private Dialog loadingDialog;
-    private boolean agreed = true;
-    private boolean confirm_show = true;
 
     public Dialog create() {
       httpUtils = HttpUtils.getInstance();

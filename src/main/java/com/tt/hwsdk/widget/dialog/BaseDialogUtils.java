@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.tt.hwsdk.utils.LogUtil;
-
 /**
  * Factory methods for the SDK dialogs
  */
@@ -29,7 +27,6 @@ public class BaseDialogUtils {
     }
 
     public static Dialog FirstLoginDialog(Context context, DialogInterface.OnClickListener listener) {
-        LogUtil.i("KeyHash:" + "222");
         return new BaseDialog.FirstLoginBuilder(context).setListener(listener).create();
     }
 
