@@ -18,7 +18,6 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.tt.hwsdk.net.UrlManager;
 import com.tt.hwsdk.utils.ResourceUtil;
@@ -43,8 +42,7 @@ public class UserAgreementDialog extends Dialog {
      */
     public UserAgreementDialog(Context context) {
         super(context, android.R.style.Theme);
-        Activity activity = (Activity) context;
-        setOwnerActivity(activity);
+        setOwnerActivity((Activity) context);
     }
 
     @Override
@@ -63,7 +61,6 @@ public class UserAgreementDialog extends Dialog {
         private Context context;
         private View.OnClickListener mAgreeListener;
         private View.OnClickListener mCancelListener;
-        private TextView tv_user_agreement;
 
         public Builder(Context context) {
             this.context = context;

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -55,9 +56,9 @@ public class CommonDialogFragment extends DialogFragment {
         if (dialog != null) {
             // On API 19 and below, progress and date-picker dialogs get a transparent window
             // background.
-            if (Build.VERSION.SDK_INT <= 19 &&
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT &&
                     (dialog instanceof ProgressDialog || dialog instanceof DatePickerDialog)) {
-                getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             Window window = getDialog().getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
