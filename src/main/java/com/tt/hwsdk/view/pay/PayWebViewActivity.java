@@ -19,17 +19,14 @@ public class PayWebViewActivity extends BaseChituActvity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.i("PayWebViewActivity111");
         setContentView(ResUtil.getLayoutId(this, "chitu_activity_login"));
 
         int contentId = ResUtil.getId(this, "contentFrame");
         PayWebViewFragment fragment = (PayWebViewFragment) getSupportFragmentManager().findFragmentById(contentId);
         if (fragment == null) {
-            LogUtil.i("PayWebViewActivity2222");
             fragment = PayWebViewFragment.newInstance((ChituPayParams) getIntent().getParcelableExtra("params"));
             ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), fragment, contentId);
         }
-        LogUtil.i("PayWebViewActivity3333");
         presenter = new PayWebViewPresenter(fragment);
         ChituSDK.getInstance().addActivity(this);
     }
