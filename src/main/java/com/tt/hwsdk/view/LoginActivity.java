@@ -153,8 +153,7 @@ public class LoginActivity extends BaseActivity implements IHttpCallBack {
                     }
                 };
 
-                LoginActivity loginActivity = LoginActivity.this;
-                Dialog dialog = BaseDialogUtils.RegDialog(loginActivity, onClickListenerNo, onClickListenerYes);
+                Dialog dialog = BaseDialogUtils.RegDialog(LoginActivity.this, onClickListenerNo, onClickListenerYes);
                 dialog.show();
 
             }
@@ -174,8 +173,8 @@ public class LoginActivity extends BaseActivity implements IHttpCallBack {
             public void onClick(View v) {
                 GoogleLoginUtil.getInstance().googleAuthInit(new GoogleLoginUtil.GoogleInitListener() {
                     @Override
-                    public void initFinish(GoogleSignInAccount resultPendingTask, GoogleSignInClient mGoogleSignInClient) {
-                        if (resultPendingTask != null) {
+                    public void initFinish(GoogleSignInAccount account, GoogleSignInClient client) {
+                        if (account != null) {
                             GoogleLoginUtil.getInstance().signIn();
                         }
                     }
@@ -208,11 +207,10 @@ public class LoginActivity extends BaseActivity implements IHttpCallBack {
                                         JSONObject json = new JSONObject(str);
                                         int status = json.optInt("status");
                                         if (status == 1) {
-                                            String s = json.optString("user");
-                                            JSONObject job = new JSONObject(s);
-                                            String uid = job.optString("uid");
-                                            String usertoken = job.optString("token");
-                                            String username = job.optString("username");
+                                            JSONObject userJson = new JSONObject(json.optString("user"));
+                                            String uid = userJson.optString("uid");
+                                            String usertoken = userJson.optString("token");
+                                            String username = userJson.optString("username");
                                             try {
                                                 User user = new User();
                                                 user.setToken(usertoken);
@@ -249,7 +247,7 @@ public class LoginActivity extends BaseActivity implements IHttpCallBack {
         mSpinerPopWindow.setItemListener(new AbstractSpinerAdapter.IOnItemSelectListener() {
             @Override
             public void onItemClick(int pos) {
-                setHero(pos);
+                selectAccount(pos);
             }
         });
         chitu_ll_username = (LinearLayout) view.findViewById(ResourceUtil.getId(context, "chitu_ll_username"));
@@ -342,7 +340,7 @@ public class LoginActivity extends BaseActivity implements IHttpCallBack {
     /**
      * 改变默认选择项
      */
-    private void setHero(int pos) {
+    private void selectAccount(int pos) {
         if (pos < 0 || pos > nameList.size()) {
             return;
         }
@@ -644,7 +642,6 @@ public class LoginActivity extends BaseActivity implements IHttpCallBack {
 
         switch (url) {
             case "/login":
-                LogUtil.i("111");
                 String errorMsg = (String) error;
                 LogUtil.i("{" + errorMsg + "}");
                 if (!TextUtils.isEmpty(errorMsg))
