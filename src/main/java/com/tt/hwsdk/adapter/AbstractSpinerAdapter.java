@@ -76,7 +76,7 @@ public abstract class AbstractSpinerAdapter<T> extends BaseAdapter {
 		public LinearLayout del;
 	}
 
-	public View getView(final int pos, View view, ViewGroup arg2) {
+	public View getView(final int pos, View view, ViewGroup parent) {
 		ViewHolder vh;
 		if (view == null) {
 			view = mInflater.inflate(ResourceUtil.getLayoutId(mContext, "chitu_item_select_user"), null);

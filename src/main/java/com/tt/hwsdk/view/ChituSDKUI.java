@@ -24,19 +24,19 @@ public class ChituSDKUI {
     }
 
     public void login() {
-        Activity mActivity=GBGA.getInstance().getContext();
-        if (mActivity != null) {
-            mActivity.isFinishing();
+        Activity activity=GBGA.getInstance().getContext();
+        if (activity != null) {
+            activity.isFinishing();
         }
     }
 
     public void pay(ChituPayParams payParams) {
-        Activity mActivity=GBGA.getInstance().getContext();
+        Activity activity=GBGA.getInstance().getContext();
 
         // No payment screen opens when there is no current activity or it is finishing. The call
         // just returns.
-        if (mActivity != null&&!mActivity.isFinishing()) {
-            PayWebViewActivity.start(mActivity, payParams);
+        if (activity != null&&!activity.isFinishing()) {
+            PayWebViewActivity.start(activity, payParams);
         }
     }
 

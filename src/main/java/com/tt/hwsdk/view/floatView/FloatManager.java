@@ -89,21 +89,21 @@ public class FloatManager implements View.OnTouchListener, HandlerUtil.BaseHandl
      * Asking with a different activity removes the old ball's view and builds a fresh manager. So
      * at most one manager is live, tied to the latest activity.
      */
-    public static FloatManager getInstance(Activity mActivity) {
+    public static FloatManager getInstance(Activity activity) {
         if (instance == null) {
-            instance = new FloatManager(mActivity);
+            instance = new FloatManager(activity);
         }
-        if (instance.mActivity != mActivity) {
+        if (instance.mActivity != activity) {
             instance.hide();
 
-            instance = new FloatManager(mActivity);
+            instance = new FloatManager(activity);
         }
         return instance;
     }
 
 
-    public FloatManager(Activity mActivity) {
-        this.mActivity = mActivity;
+    public FloatManager(Activity activity) {
+        this.mActivity = activity;
         createFloatView();
     }
 
