@@ -131,8 +131,7 @@ public class GBGA implements IHttpCallBack {
         // Adjust parameters come from an assets properties file, which is read again on every
         // call.
         Map<String, String> adjust = AssetsUtil.getAssetPropConfig(context, "xplay_adjust_config.properties");
-        ChituSDKParams sdkParams = new ChituSDKParams(adjust);
-        return sdkParams;
+        return new ChituSDKParams(adjust);
     }
 
     public void onAppAttachBaseContext(Application app, Context base) {
@@ -162,9 +161,7 @@ public class GBGA implements IHttpCallBack {
         if (metaData != null) {
             return metaData;
         }
-        Bundle app = new Bundle();
-
-        return app;
+        return new Bundle();
     }
 
     /**
@@ -256,8 +253,6 @@ public class GBGA implements IHttpCallBack {
     }
 
 
-    private int payErrCount;
-
     /**
      * 上报数据
      *
@@ -291,9 +286,9 @@ public class GBGA implements IHttpCallBack {
         }
 
         // The username comes from shared preferences and is an empty string when none is stored.
-        String s = ReqMsgUtil.getInstance().sumitData(SpHelperUtil.getInstance(activity).get("username", ""), roleName, level, roleId, serverId, serverName);
+        String params = ReqMsgUtil.getInstance().sumitData(SpHelperUtil.getInstance(activity).get("username", ""), roleName, level, roleId, serverId, serverName);
 
-        HttpUtils.getInstance().post(URLConstant.BASE_URL, s, this, CommonBean.class);
+        HttpUtils.getInstance().post(URLConstant.BASE_URL, params, this, CommonBean.class);
     }
 
 
@@ -315,13 +310,11 @@ public class GBGA implements IHttpCallBack {
         PayWebViewActivity.start(GBGA.getInstance().getContext(), payParams);
     }
 
-    private ChituPayParams payParams;
-
 
     @Override
-    public <T> void onSuccess(String p, T bean) {
+    public <T> void onSuccess(String path, T bean) {
         // Paths match the request paths. Any other path is ignored here and in onFailed.
-        switch (p) {
+        switch (path) {
             case "/sdk/config":
                 XPlay.getInstance().getListener().onInitSuccess();
                 AdjustTool.activate();
@@ -333,8 +326,8 @@ public class GBGA implements IHttpCallBack {
     }
 
     @Override
-    public <T> void onFailed(String p, T error) {
-        switch (p) {
+    public <T> void onFailed(String path, T error) {
+        switch (path) {
             case "/sdk/config":
                 // The listener always receives a non-null message, an empty one when the error
                 // text is empty.
