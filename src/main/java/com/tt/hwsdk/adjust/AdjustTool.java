@@ -60,14 +60,14 @@ public class AdjustTool {
         Adjust.trackEvent(event);
     }
 
-    public static void pay(String orderId, float m) {
+    public static void pay(String orderId, float amount) {
         LogUtil.i("Adjust->pay");
         ChituSDKParams mata = GBGA.getInstance().getSDKParams(GBGA.getInstance().getApplication());
         String ADJUST_PAY = mata.getString("ADJUST_PAY");
         LogUtil.i("Adjust->pay:" + ADJUST_PAY);
         AdjustEvent event = new AdjustEvent(ADJUST_PAY);
         // The amount is always reported as USD, whatever currency was paid.
-        event.setRevenue(m, "USD");
+        event.setRevenue(amount, "USD");
         // The order id lets Adjust ignore a second report of the same purchase.
         event.setOrderId(orderId);
         Adjust.trackEvent(event);
@@ -92,7 +92,6 @@ public class AdjustTool {
     }
 
     public static String getDeviceId() {
-        LogUtil.i("Adjust.getAdid()111:" + Adjust.getAdid());
         // Concatenating "" turns a null id into the text "null", so callers never receive null.
         return Adjust.getAdid()+"";
     }

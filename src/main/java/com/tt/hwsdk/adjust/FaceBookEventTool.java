@@ -63,12 +63,12 @@ public class FaceBookEventTool {
      * Logged as the standard purchase event, with the amount as the value to sum and no currency
      * or other parameters.
      */
-    public void buy(float bug){
+    public void buy(float amount){
         if (logger!=null) {
 
-            LogUtil.i(" fb bug:"+bug);
+            LogUtil.i(" fb bug:"+amount);
             Bundle bundle = new Bundle();
-            logger.logEvent("fb_mobile_purchase", bug, bundle);
+            logger.logEvent("fb_mobile_purchase", amount, bundle);
         }
     }
 }
