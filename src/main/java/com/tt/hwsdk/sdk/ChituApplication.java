@@ -19,7 +19,6 @@ public class ChituApplication extends Application {
 	@Override
 	public void onCreate() {
         super.onCreate();
-		LogUtil.i("222application attachBaseContext");
 		try {
 			// LeakCanary is not installed in its own analyzer process. Any Throwable it raises is
 			// swallowed so application startup continues.

@@ -15,13 +15,13 @@ public interface ChituApplicationListener {
 
     /**
      * 将上下文切换
-     * @param paramContext
+     * @param context
      */
-    public void onProxyAttachBaseContext(Context paramContext);
+    public void onProxyAttachBaseContext(Context context);
 
     /**
      * 实时获取配置
-     * @param paramConfiguration
+     * @param newConfig
      */
-    public void onProxyConfigurationChanged(Configuration paramConfiguration);
+    public void onProxyConfigurationChanged(Configuration newConfig);
 }

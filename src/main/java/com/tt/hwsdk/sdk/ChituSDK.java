@@ -67,7 +67,6 @@ public class ChituSDK {
     // 业务代理监听列表
     private List<ChituApplicationListener> applicationListeners = new ArrayList<>(2);
     public ChituAggregationListener aggregationListener;
-    private int channel;
     private Dialog dialog;
     //是否聚合
     private boolean isPlatform;
@@ -184,8 +183,8 @@ public class ChituSDK {
         }
     }
 
-    public void setAggregationListener(ChituAggregationListener tWagglistener) {
-        this.aggregationListener = tWagglistener;
+    public void setAggregationListener(ChituAggregationListener listener) {
+        this.aggregationListener = listener;
 
     }
 
@@ -227,8 +226,8 @@ public class ChituSDK {
      * must precede the first LogUtil.i call. The default uncaught-exception handler is replaced
      * for every thread in the process.
      */
-    public void onAppCreate(Application paramApplication) {
-        application = paramApplication;
+    public void onAppCreate(Application app) {
+        application = app;
 
         // 初始化http框架
         HttpUtils.init(new HttpUrlConnectProcessor());
@@ -238,7 +237,7 @@ public class ChituSDK {
         //错误日志
         ErrorLogTool.putError();
 
-        LogUtil.init(paramApplication);
+        LogUtil.init(app);
         LogUtil.i("onAppCreate===================");
         // 初始化代理
         for (ChituApplicationListener px : applicationListeners) {
@@ -246,23 +245,23 @@ public class ChituSDK {
         }
     }
 
-    public void onAppAttachBaseContext(Application paramApplication,
-                                       Context paramContext) {
+    public void onAppAttachBaseContext(Application app,
+                                       Context base) {
         // Application.attachBaseContext runs before onCreate, so the proxy list is refilled from
         // the meta-data before onAppCreate iterates it.
         applicationListeners.clear();
         metaData = GBGA.getInstance().getMetaData();
-        ChituApplicationListener proxy = newApplicationInstance(paramApplication, metaData.getString(APP_COMMON_PROXY));
+        ChituApplicationListener proxy = newApplicationInstance(app, metaData.getString(APP_COMMON_PROXY));
         if (proxy != null) {
-            proxy.onProxyAttachBaseContext(paramContext);
+            proxy.onProxyAttachBaseContext(base);
             applicationListeners.add(proxy);
         }
     }
 
-    public void onAppConfigurationChanged(Application paramApplication,
-                                          Configuration paramConfiguration) {
+    public void onAppConfigurationChanged(Application app,
+                                          Configuration newConfig) {
         for (ChituApplicationListener px : applicationListeners) {
-            px.onProxyConfigurationChanged(paramConfiguration);
+            px.onProxyConfigurationChanged(newConfig);
         }
 
     }
@@ -273,7 +272,7 @@ public class ChituSDK {
      * "com.chitu.sdk.Foo". The class needs an accessible no-arg constructor. A class that is not a
      * ChituApplicationListener throws ClassCastException.
      */
-    private ChituApplicationListener newApplicationInstance(Application paramApplication, String name){
+    private ChituApplicationListener newApplicationInstance(Application app, String name){
         if ((null == name) || (TextUtils.isEmpty(name)))
             return null;
         if (name.startsWith(".")) {
@@ -348,10 +347,10 @@ public class ChituSDK {
      * Each forwarder below passes the event to every registered callback in order. An exception
      * thrown by one callback stops the remaining ones.
      */
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (activityCallbacks != null) {
-            for (ChituActivityCallback localChituActivityCallback : activityCallbacks) {
-                localChituActivityCallback.onActivityResult(paramInt1, paramInt2, paramIntent);
+            for (ChituActivityCallback callback : activityCallbacks) {
+                callback.onActivityResult(requestCode, resultCode, data);
             }
         }
 
@@ -360,106 +359,106 @@ public class ChituSDK {
     public void onBackPressed() {
         if (activityCallbacks != null) {
 
-            for (ChituActivityCallback localChituActivityCallback : activityCallbacks) {
-                localChituActivityCallback.onBackPressed();
+            for (ChituActivityCallback callback : activityCallbacks) {
+                callback.onBackPressed();
             }
         }
     }
 
-    public void onCreate(Bundle paramBundle) {
+    public void onCreate(Bundle savedInstanceState) {
         if (activityCallbacks != null) {
 
-            for (ChituActivityCallback localChituActivityCallback : activityCallbacks) {
-                localChituActivityCallback.onCreate(paramBundle);
+            for (ChituActivityCallback callback : activityCallbacks) {
+                callback.onCreate(savedInstanceState);
             }
         }
     }
 
     public void onStart() {
         if (activityCallbacks != null) {
-            for (ChituActivityCallback localChituActivityCallback : activityCallbacks) {
-                localChituActivityCallback.onStart();
+            for (ChituActivityCallback callback : activityCallbacks) {
+                callback.onStart();
             }
         }
     }
 
     public void onPause() {
         if (activityCallbacks != null) {
-            for (ChituActivityCallback localChituActivityCallback : activityCallbacks) {
-                localChituActivityCallback.onPause();
+            for (ChituActivityCallback callback : activityCallbacks) {
+                callback.onPause();
             }
         }
     }
 
     public void onResume() {
         if (activityCallbacks != null) {
-            for (ChituActivityCallback localChituActivityCallback : activityCallbacks) {
-                localChituActivityCallback.onResume();
+            for (ChituActivityCallback callback : activityCallbacks) {
+                callback.onResume();
             }
         }
     }
 
-    public void attachBaseContext(Context paramContext) {
+    public void attachBaseContext(Context context) {
         if (activityCallbacks != null) {
 
-            for (ChituActivityCallback localChituActivityCallback : activityCallbacks) {
-                localChituActivityCallback.attachBaseContext(paramContext);
+            for (ChituActivityCallback callback : activityCallbacks) {
+                callback.attachBaseContext(context);
             }
         }
     }
 
-    public void onNewIntent(Intent paramIntent) {
+    public void onNewIntent(Intent intent) {
         if (activityCallbacks != null) {
-            for (ChituActivityCallback localChituActivityCallback : activityCallbacks) {
-                localChituActivityCallback.onNewIntent(paramIntent);
+            for (ChituActivityCallback callback : activityCallbacks) {
+                callback.onNewIntent(intent);
             }
         }
     }
 
     public void onStop() {
         if (activityCallbacks != null) {
-            for (ChituActivityCallback localChituActivityCallback : activityCallbacks) {
-                localChituActivityCallback.onStop();
+            for (ChituActivityCallback callback : activityCallbacks) {
+                callback.onStop();
             }
         }
     }
 
     public void onDestroy() {
         if (activityCallbacks != null) {
-            for (ChituActivityCallback localChituActivityCallback : activityCallbacks) {
-                localChituActivityCallback.onDestroy();
+            for (ChituActivityCallback callback : activityCallbacks) {
+                callback.onDestroy();
             }
         }
     }
 
-    public void onConfigurationChanged(Configuration paramConfiguration) {
+    public void onConfigurationChanged(Configuration newConfig) {
         if (activityCallbacks != null) {
-            for (ChituActivityCallback localChituActivityCallback : activityCallbacks) {
-                localChituActivityCallback.onConfigurationChanged(paramConfiguration);
+            for (ChituActivityCallback callback : activityCallbacks) {
+                callback.onConfigurationChanged(newConfig);
             }
         }
     }
 
-    public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (activityCallbacks != null) {
-            for (ChituActivityCallback localChituActivityCallback : activityCallbacks) {
-                localChituActivityCallback.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
+            for (ChituActivityCallback callback : activityCallbacks) {
+                callback.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }
     }
 
-    public void onSaveInstanceState(Bundle paramBundle) {
+    public void onSaveInstanceState(Bundle outState) {
         if (activityCallbacks != null) {
-            for (ChituActivityCallback localChituActivityCallback : activityCallbacks) {
-                localChituActivityCallback.onSaveInstanceState(paramBundle);
+            for (ChituActivityCallback callback : activityCallbacks) {
+                callback.onSaveInstanceState(outState);
             }
         }
     }
 
     public void onRestart() {
         if (activityCallbacks != null) {
-            for (ChituActivityCallback localChituActivityCallback : activityCallbacks) {
-                localChituActivityCallback.onRestart();
+            for (ChituActivityCallback callback : activityCallbacks) {
+                callback.onRestart();
             }
         }
     }
@@ -483,7 +482,7 @@ public class ChituSDK {
     }
 
     @SuppressWarnings("unused")
-    private void hideProgressDialog(Activity paramActivity) {
+    private void hideProgressDialog(Activity activity) {
         if ((dialog != null) && (dialog.isShowing())) {
             dialog.dismiss();
             dialog = null;

@@ -17,7 +17,7 @@ public interface ChituSDKListener {
 
 	void onLogout();
 	
-	void onExitResult(boolean callback);
+	void onExitResult(boolean isExit);
 
 	void onAuthResult(ChituToken token);
 }
