@@ -1,8 +1,6 @@
 package com.tt.hwsdk.info;
 
 import android.content.Context;
-import android.net.Uri;
-import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -25,13 +23,6 @@ public class DeviceInfo {
     private String deviceOs;
     private String phone;
     private String deviceModel;
-    private Uri SMS_INBOX = Uri.parse("content://sms/");
-    private String deviceImei;
-    private String deviceOaid;
-    private String deviceAaid;
-    private String deviceVaid;
-    private String deviceIsp;
-    private String  deviceNetwork;
 
     /**
      * Created lazily on first call, without locking.
@@ -101,8 +92,7 @@ public class DeviceInfo {
      * later calls return the same one.
      */
     public String getIMEI(){
-        String deviceid ="";
-        deviceid = SpHelperUtil.getInstance(GBGA.getInstance().getContext()).get("imei","");
+        String deviceid = SpHelperUtil.getInstance(GBGA.getInstance().getContext()).get("imei","");
         if (TextUtils.isEmpty(deviceid)){
             deviceid = getInstance().getUniqueID();
             if (TextUtils.isEmpty(deviceid)){
