@@ -377,13 +377,13 @@ public class ReqMsgUtil {
     public static final String SDK_ERROR = "/form/item/submit/model/sdk_error";
 
     /**
-     * parama is sent under the username key.
+     * username is sent under the username key.
      */
-    public String putSDKError(String errorInfo, String parama) {
+    public String putSDKError(String errorInfo, String username) {
         try {
             JSONObject json = new JSONObject();
             json.put("data", errorInfo);
-            json.put("username", parama);
+            json.put("username", username);
 
             getBaseParams(json);
             return getJsonFormat(SDK_ERROR, json, POST);
@@ -406,7 +406,7 @@ public class ReqMsgUtil {
             json.put("device_model", DeviceInfo.getInstance().getDeviceModel());
             json.put("device_imei", DeviceInfo.getInstance().getIMEI());
             json.put("device_os", DeviceInfo.getInstance().getDeviceOs());
-            json.put("sdk_ver", "1.0.0");
+            json.put("sdk_ver", SDKConfig.SDKVERSION);
             json.put("app_pack", AppInfo.getInstance().getPackageName());
         } catch (JSONException e) {
             e.printStackTrace();
