@@ -48,7 +48,6 @@ public class GBGANet {
      * @param results
      */
     public void postRequest(final Context context, final Map<String, Object> results, final String url, final String requestData, final NetResultListener callback) {
-        okhttp3.Request request = null;
         // Stored so that loaddingDialogCreate builds its dialog on the latest caller's context.
         this.context  =context;
         try {
@@ -76,7 +75,7 @@ public class GBGANet {
                     .add("device_isp", "")
                     .add("device_model", DeviceInfo.getInstance().getDeviceModel())
                     .add("device_os",DeviceInfo.getInstance().getDeviceOs())
-                    .add("sdk_ver", "1.0.0")
+                    .add("sdk_ver", SDKConfig.SDKVERSION)
                     .add("app_pack", AppInfo.getInstance().getPackageName())
                     .add("json", "1")
                     .add("game_id",GBGA.getInstance().getMetaData().getInt("game_id")+"")
@@ -92,7 +91,7 @@ public class GBGANet {
 
             FormBody formBody = myBuilder.build();
             LogUtil.i( "url："+url);
-            request = new okhttp3.Request.Builder()
+            final okhttp3.Request request = new okhttp3.Request.Builder()
                     .url(url)
                     .post(formBody)
                     .build();
@@ -103,12 +102,11 @@ public class GBGANet {
                 loaddingDialogCreate((String) hashMap.get("msg"));
             }
             //异步请求
-            final okhttp3.Request finalRequest = request;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        final okhttp3.Response response = client.newCall(finalRequest).execute();
+                        final okhttp3.Response response = client.newCall(request).execute();
                         // The body is read here on the worker thread, because network I/O may not
                         // run on the main thread. Only the finished string is handed to the UI
                         // thread.
