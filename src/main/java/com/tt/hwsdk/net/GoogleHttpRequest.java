@@ -50,7 +50,7 @@ public class GoogleHttpRequest {
 		String encryptedParams = AESUtil.encrypt(params, key);
 		int responseCode;
 		try {
-			trustAllHttpsCertificates();
+			installTls12SocketFactory();
 			httpCallResult.setCallType(getType(params));
 			URL url = new URL(oriurl);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -129,7 +129,7 @@ public class GoogleHttpRequest {
 					httpCallResult.setResult(GBGA.getInstance().getApplication().getString(ResUtil.getStringId(GBGA.getInstance().getApplication(), ("chitu_str_contact_service"))));
 					break;
 				default:
-					httpCallResult.setState(408);
+					httpCallResult.setState(HttpURLConnection.HTTP_CLIENT_TIMEOUT);
 					httpCallResult.setResult(GBGA.getInstance().getApplication().getString(ResUtil.getStringId(GBGA.getInstance().getApplication(), "chitu_str_network_error")));
 			}
 			e.printStackTrace();
@@ -190,9 +190,7 @@ public class GoogleHttpRequest {
 		if (TextUtils.isEmpty(sb.toString()) || sb.length() <= 0) {
 			return sb.toString();
 		} else {
-			String subCookie = sb.substring(0, sb.length() - 1);
-			StringBuilder st = new StringBuilder(subCookie);
-			return st.toString();
+			return sb.substring(0, sb.length() - 1);
 		}
 
 	}
@@ -202,7 +200,7 @@ public class GoogleHttpRequest {
 	 * Passing nulls to init uses the platform's default key and trust managers. The wrapped
 	 * factory becomes the process-wide default for HttpsURLConnection.
 	 */
-	private static void trustAllHttpsCertificates() {
+	private static void installTls12SocketFactory() {
 		SSLContext sslContext;
 		try {
 			sslContext = SSLContext.getInstance("TLS");
@@ -218,15 +216,12 @@ public class GoogleHttpRequest {
 	 * Returns {url + "1" + iv, iv}. For example, "a/" with iv "b" gives {"a/1b", "b"}.
 	 */
 	public static String[] getIvUrl(String url) {
-		String[] result;
 		String iv = ToolUtil.getHttpIv();
-		String splicingUrl = "";
+		String splicingUrl = url;
 		String verNo = "1";
-		splicingUrl = url;
 		splicingUrl += verNo;
 		splicingUrl += iv;
-		result = new String[]{splicingUrl, iv,};
-		return result;
+		return new String[]{splicingUrl, iv,};
 	}
 
 	private String getType(String data) {

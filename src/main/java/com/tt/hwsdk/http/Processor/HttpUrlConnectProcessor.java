@@ -12,6 +12,7 @@ import com.tt.hwsdk.utils.LogUtil;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
+import java.net.HttpURLConnection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -114,7 +115,7 @@ public class HttpUrlConnectProcessor implements IHttpProcessor {
         }
         String tag = result.getCallType() == null ? "" : result.getCallType();
         String text = result.getResult() == null ? "" : result.getResult();
-        if (result.getState() != 200) {
+        if (result.getState() != HttpURLConnection.HTTP_OK) {
             LogUtil.i(tag + " failed, state " + result.getState());
             iAfter.onFailed(tag, text);
             return;
