@@ -21,7 +21,6 @@ import java.util.zip.ZipFile;
 
 public class ChannelUtil {
 
-    private static final String CHANNEL_VERSION_KEY = "cztchannel_version";
     private static final String CHANNEL_KEY = "chitu_channel";
     private static final String SUBCHANNEL_NAME = "chitu_subchannel";
     private static final String CHANNEL_NAME = "chitu_channel";
@@ -66,9 +65,9 @@ public class ChannelUtil {
         }
 
         //如果SharedPreferences中没有保存SubChannel，则从apk文件中读取SubChannel
-        String temp = getChannelFromApk(context, CHANNEL_KEY);
-        if (!TextUtils.isEmpty(temp)) {
-            String[] parts = temp.split(separator);
+        String content = getChannelFromApk(context, CHANNEL_KEY);
+        if (!TextUtils.isEmpty(content)) {
+            String[] parts = content.split(separator);
             mSubChannel = parts.length > 1 ? parts[1] : "";
             LogUtil.i("mSubChannel:" + mSubChannel);
             if (!TextUtils.isEmpty(mSubChannel)) {
@@ -85,7 +84,6 @@ public class ChannelUtil {
      *
      */
     private static String getChannelFromApk(Context context, String channelKey) {
-        String res = "";
         //从apk包中获取
         ApplicationInfo appinfo = context.getApplicationInfo();
         String sourceDir = appinfo.sourceDir;
@@ -122,20 +120,19 @@ public class ChannelUtil {
                 }
             }
         }
-        res = sb.toString();
-        return res;
+        return sb.toString();
     }
 
     private static void saveChannelBySharedPreferences(Context context, String key, String channel) {
-        SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-        localEditor.putString(key, channel);
-        localEditor.commit();
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString(key, channel);
+        editor.commit();
     }
 
     private static String getChannelBySharedPreferences(Context context, String key) {
-        SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        return localSharedPreferences.getString(key, "");
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        return sharedPreferences.getString(key, "");
     }
 
     private static int getVersionCode(Context context) {
