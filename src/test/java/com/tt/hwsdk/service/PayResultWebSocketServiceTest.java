@@ -37,7 +37,7 @@ public class PayResultWebSocketServiceTest extends PayTestBase {
         LZUnityContext game = launchGame();
         SdkServer.Order order = payOverSocket(game);
 
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(game.getDatabasePath("recharge.db").getPath(), null, 0);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(game.getDatabasePath("recharge.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         try (Cursor c = db.rawQuery("SELECT username, amount, order_id FROM recharge", null)) {
             assertTrue(c.moveToFirst());
             assertEquals(asList(order.username, "4.99", order.orderId),

@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import com.talletra.play.GameTestBase;
 import com.talletra.play.LZUnityContext;
 import com.tt.hwsdk.net.URLConstant;
-import com.tt.hwsdk.utils.ResourceUtil;
 import com.zero.base.PayBeans;
 import com.zero.base.UserData;
 
