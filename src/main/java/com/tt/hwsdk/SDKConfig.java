@@ -66,7 +66,7 @@ public class SDKConfig {
     public static String getLanguageType() {
 
         if (SDKConfig.language == null) {
-            if (Utils.getSystemPreferredLanguage().toString().startsWith(Constant.LOCALE_THAI)) {
+            if (Utils.getSystemPreferredLanguage().toString().startsWith(Constant.LOCALE_TRADITIONAL_CHINESE)) {
                 return "zh_tw";
             } else if (Utils.getSystemPreferredLanguage().toString().startsWith("zh")) {
                 return "zh_cn";
@@ -78,11 +78,11 @@ public class SDKConfig {
                 return "";
             }
             String lan = SDKConfig.language[0];
-            if (lan.equals(Constant.LOCALE_CHINESE) && Utils.getSystemPreferredLanguage().toString().startsWith(Constant.LOCALE_THAI)) {
+            if (lan.equals(Constant.LOCALE_CHINESE) && Utils.getSystemPreferredLanguage().toString().startsWith(Constant.LOCALE_TRADITIONAL_CHINESE)) {
                 return "zh_tw";
             } else if (lan.equals(Constant.LOCALE_ENGLISH) && Utils.getSystemPreferredLanguage().toString().startsWith("zh")) {
                 return "zh_cn";
-            } else if (lan.equals(Constant.LOCALE_THAI)) {
+            } else if (lan.equals(Constant.LOCALE_TRADITIONAL_CHINESE)) {
                 if (Utils.getSystemPreferredLanguage().toString().startsWith("en")) {
                     return "en_us";
                 }

@@ -9,7 +9,7 @@ import com.tt.hwsdk.utils.LogUtil;
 public class FaceBookEventTool {
     private AppEventsLogger logger;
     private Activity activity;
-    public static FaceBookEventTool spHelper;
+    public static FaceBookEventTool instance;
 
 
     public FaceBookEventTool(Activity a){
@@ -21,10 +21,10 @@ public class FaceBookEventTool {
      * ignored.
      */
     public static synchronized FaceBookEventTool getInstance (Activity a){
-        if (spHelper==null){
-            spHelper=new FaceBookEventTool(a);
+        if (instance==null){
+            instance=new FaceBookEventTool(a);
         }
-        return spHelper;
+        return instance;
     }
 
     /**
